@@ -1,0 +1,283 @@
+package com.garrolio.app.view.productlist;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.benke.EnterpriseApplicationTabForsxhfjq.R;
+import com.garrolio.app.view.SeriesObject;
+import com.garrolio.app.view.product.ProductDetailActivity;
+import com.garrolio.app.view.product.ProductObject;
+import com.garrolio.app.view.util.ADTopBarView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Browses the series tree one level at a time. Its state arrives through static fields that
+ * SelectNextLayout sets before launch, and onCreate then opens the level under the entry at
+ * position.
+ */
+public class ProductNextActivity extends Activity {
+	private static final int LOADSUSSECE = 0;
+	private static final int LOADFAIL = 1;
+	private static final int RESUME = 2;
+	private static final int RIGHTLISTSUSSECE = 3;
+	private static final int RIGHTLASTONE = 4;
+	// receive data item object
+	public static final String ITEM_ID = "itemID";
+	// receive data menu object
+	public static final String MENU_ID = "menuID";
+
+
+
+	private List<SeriesObject> righNext;
+	private List<String> rturnList;
+	private Boolean LISTFLG = true;
+	private ListView product_listlayout;
+	public static List<SeriesObject> seriesObjects;
+	private static int position;
+	private static List<String> addIDList;
+	private static String VISEBLEStr;
+	private static String Menu_id;
+	private Boolean flgBoolean = true;
+	private static List<ProductObject> temProductObjects;
+	private Boolean VISEBLEFLG = true;
+
+	private Boolean BCAKFLG = false;
+
+	private static RightListMenuAdapter RightAdapter;
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+
+			case RIGHTLISTSUSSECE:
+				List<SeriesObject> rightList = (List<SeriesObject>) msg.obj;
+				RightAdapter = new RightListMenuAdapter(ProductNextActivity.this,
+						rightList, "eee");
+				product_listlayout.setAdapter(RightAdapter);
+				break;
+			case RIGHTLASTONE:
+				List<SeriesObject> rightLists = (List<SeriesObject>) msg.obj;
+				RightAdapter = new RightListMenuAdapter(ProductNextActivity.this,
+						rightLists, "lastone");
+				product_listlayout.setAdapter(RightAdapter);
+				break;
+			default:
+				break;
+			}
+		}
+
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide title
+		setContentView(R.layout.activity_listmenu_next);
+		rturnList = new ArrayList<String>();
+		product_listlayout = (ListView) findViewById(R.id.product_listlayout);
+
+		product_listlayout.setOnItemClickListener(new selectRightItemClick());
+
+		ADTopBarView adTopBarView = new ADTopBarView(this);
+		adTopBarView.btnBack.setVisibility(View.GONE);
+		adTopBarView.setTitleText("产品");
+		adTopBarView.btn_ListMenu_left.setVisibility(View.VISIBLE);
+		adTopBarView.btn_ListMenu_left
+				.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						back();
+
+					}
+
+				});
+		select(position);
+	}
+
+	/**
+	 * jump to detail object view
+	 */
+	private void jumpToDetail(ProductObject object) {
+		Intent intent = new Intent();
+		intent.setClass(this, ProductDetailActivity.class);
+		intent.putExtra(MENU_ID, this.Menu_id);
+		intent.putExtra(ITEM_ID, object.getID());
+		startActivity(intent);
+	}
+
+	public  void select(int position) {
+
+		righNext = new ArrayList<SeriesObject>();
+		// cha is the id of the tapped row, so position must still be valid in addIDList.
+		String cha = addIDList.get(position);
+
+		for (int i = 0; i < seriesObjects.size(); i++) {
+			if (cha.equals(seriesObjects.get(i).getCid())) {
+
+				// addIDList is cleared only at the first match, so a tap with no match leaves the
+				// current ids in place. LISTFLG goes back to true once the level is built.
+				if (LISTFLG) {
+					addIDList.removeAll(addIDList);
+					LISTFLG = false;
+				}
+
+				// rturnList holds a single id, the parent of the level shown, which back() uses to
+				// step up.
+				rturnList.removeAll(rturnList);
+				rturnList.add(seriesObjects.get(i).getCid());
+
+				SeriesObject object = new SeriesObject();
+				object.setName(seriesObjects.get(i).getName());
+				object.setID(seriesObjects.get(i).getID());
+				addIDList.add(seriesObjects.get(i).getID());
+				righNext.add(object);
+			}
+		}
+		// With no child series, this shows the products whose cid is the tapped id, using the
+		// "lastone" rows with price and image.
+		if (righNext.size() <= 0) {
+			for (int j = 0; j < temProductObjects.size(); j++) {
+				if (cha.equals(temProductObjects.get(j).getCid())) {
+
+					if (LISTFLG) {
+						addIDList.removeAll(addIDList);
+						LISTFLG = false;
+					}
+
+					rturnList.removeAll(rturnList);
+					rturnList.add(temProductObjects.get(j).getCid());
+
+					SeriesObject object = new SeriesObject();
+					object.setName(temProductObjects.get(j).getTopic());
+					object.setPrice(temProductObjects.get(j).getPrice());
+
+					object.setImg(temProductObjects.get(j).getImg());
+					object.setID(temProductObjects.get(j).getID());
+					addIDList.add(temProductObjects.get(j).getID());
+					righNext.add(object);
+
+				}
+			}
+
+			if (righNext.size() > 0) {
+				LISTFLG = true;
+				Message msg = handler.obtainMessage();
+				msg.obj = righNext;
+				msg.what = RIGHTLASTONE;
+				handler.sendMessage(msg);
+			}else{
+				Intent intent=new Intent();
+				intent.setClass(this, ProdcutLastActivity.class);
+				intent.putExtra("menu_id", Menu_id);
+				intent.putExtra("selectSeriesId",rturnList.get(0));
+				Log.i("11111111", rturnList.get(0));
+				startActivity(intent);
+			}
+
+		} else {
+
+			LISTFLG = true;
+			Message msg = handler.obtainMessage();
+			msg.obj = righNext;
+			msg.what = RIGHTLISTSUSSECE;
+			handler.sendMessage(msg);
+		}
+
+	}
+
+	public void back() {
+		righNext = new ArrayList<SeriesObject>();
+
+		addIDList.removeAll(addIDList);
+		// Finds the series whose id is the current parent, then collects every series with the
+		// same cid, its siblings, as the level above. rturnList becomes their shared parent id.
+		// flgBoolean stops the search after the first match.
+		for (int i = 0; i < seriesObjects.size(); i++) {
+			if (flgBoolean) {
+				if (rturnList.size() == 0) {
+					finish();
+				} else {
+					if (rturnList.get(0).equals(seriesObjects.get(i).getID())) {
+						for (int j = 0; j < seriesObjects.size(); j++) {
+							if (seriesObjects.get(i).getCid()
+									.equals(seriesObjects.get(j).getCid())) {
+								rturnList.removeAll(rturnList);
+								rturnList.add(seriesObjects.get(j).getCid());
+								SeriesObject object = new SeriesObject();
+								object.setName(seriesObjects.get(j).getName());
+								object.setID(seriesObjects.get(j).getID());
+								addIDList.add(seriesObjects.get(j).getID());
+								righNext.add(object);
+							}
+						}
+						flgBoolean = false;
+					}
+				}
+			}
+
+		}
+		// Closes once the step reaches the top ("0") or the level the fragment already shows
+		// (VISEBLEStr).
+		if (rturnList.get(0).equals("0")) {
+			finish();
+		} else {
+
+
+				if (VISEBLEStr.equals(rturnList.get(0))) {
+					finish();
+				}
+
+			flgBoolean = true;
+			Message msg = handler.obtainMessage();
+			msg.obj = righNext;
+			msg.what = RIGHTLISTSUSSECE;
+			handler.sendMessage(msg);
+		}
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Every key, not only Back, goes through back().
+		back();
+		return false;
+	}
+
+	class selectRightItemClick implements AdapterView.OnItemClickListener { // right
+																// listview for
+																// click
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			select(position);
+
+		}
+	}
+
+	public void SelectNextLayout(List<SeriesObject> seriesObject,
+			List<ProductObject> temProductObject, List<String> addIDLists,
+			String Menu_ids, int positions, String VISEBLEStrs) {
+
+		seriesObjects = seriesObject;
+		temProductObjects = temProductObject;
+		// This is the fragment's own list, not a copy. Clearing or filling it here also changes
+		// the list the fragment uses for its right-list clicks.
+		addIDList = addIDLists;
+		Menu_id = Menu_ids;
+		position = positions;
+		VISEBLEStr = VISEBLEStrs;
+
+	}
+
+}
