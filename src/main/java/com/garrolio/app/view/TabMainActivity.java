@@ -43,10 +43,10 @@ import com.garrolio.app.view.custom.CustomActivity;
 import com.garrolio.app.view.exhibition.ExhibitionActivity;
 import com.garrolio.app.view.more.MoreActivity;
 import com.garrolio.app.view.more.MoreActivityForStyle10;
-import com.garrolio.app.view.newproduct.NewProductFragment;
+import com.garrolio.app.view.newproduct.NewProductActivity;
 import com.garrolio.app.view.news.NewsActivity;
 import com.garrolio.app.view.onepage.OnepageActivity;
-import com.garrolio.app.view.product.ProductActivity;
+import com.garrolio.app.view.productlist.ProductListMenuActivity;
 import com.garrolio.app.view.shop.ShopActivity;
 import com.garrolio.app.view.util.ADThemeUtil;
 import com.garrolio.app.view.util.ADTopBarView;
@@ -167,7 +167,7 @@ public class TabMainActivity extends FragmentActivity {
             // Button ids equal list indexes. The checked-change listener, jumpToFragment and the
             // image handler all use an id as a child index or a menu index.
             rb.setId(i);
-            if ((!ADUtil.isNull(cSP.getBotStatus())) || cSP.getBotStatus().equals("1")) {
+            if ((ADUtil.isNull(cSP.getBotStatus())) || cSP.getBotStatus().equals("1")) {
                 if (!ADUtil.isNull(cSP.getBotColor())) {
                     rb.setTextColor(Color.parseColor(cSP.getBotColor()));
                 }else {
@@ -290,12 +290,12 @@ public class TabMainActivity extends FragmentActivity {
         MenuType.BKHomePageType type = new MenuType().getHomeType(typeString);
         // "home" is matched by its string before the type switch is consulted.
         if (typeString.equals("home")) {
-            fragment = new TabHomeActivity();
+            fragment = ProjectConfig.BK_APP_STYLE == 3 ? new TabHomeActivity3() : new TabHomeActivity();
         }else {
             switch (type) {
                 case Product:
-                    fragment = new ProductActivity();
-                    ((ProductActivity)fragment).setSelectMenuObject(selectMenuObject);
+                    fragment = new ProductListMenuActivity();
+                    ((ProductListMenuActivity)fragment).setSelectMenuObject(selectMenuObject);
                     break;
 
                 case News:
@@ -340,9 +340,9 @@ public class TabMainActivity extends FragmentActivity {
                     ((OnepageActivity)fragment).setSelectMenuObject(selectMenuObject);
                     break;
                 case ProductList:
-                    fragment = new NewProductFragment();
-                    ((NewProductFragment)fragment).reset();
-                    ((NewProductFragment)fragment).setSelectMenuObject(selectMenuObject);
+                    fragment = new NewProductActivity();
+                    ((NewProductActivity)fragment).reset();
+                    ((NewProductActivity)fragment).setSelectMenuObject(selectMenuObject);
                     break;
                 // Unknown types fall back to MoreActivity.
                 default:

@@ -11,14 +11,15 @@ import android.view.View;
 import android.view.Window;
 
 import com.benke.EnterpriseApplicationTabForsxhfjq.R;
+import com.garrolio.app.ProjectConfig;
 import com.garrolio.app.view.brand.BrandActivity;
 import com.garrolio.app.view.custom.CustomActivity;
 import com.garrolio.app.view.exhibition.ExhibitionActivity;
 import com.garrolio.app.view.more.MoreActivity;
-import com.garrolio.app.view.newproduct.NewProductFragment;
+import com.garrolio.app.view.newproduct.NewProductActivity;
 import com.garrolio.app.view.news.NewsActivity;
 import com.garrolio.app.view.onepage.OnepageActivity;
-import com.garrolio.app.view.product.ProductActivity;
+import com.garrolio.app.view.productlist.ProductListMenuActivity;
 import com.garrolio.app.view.shop.ShopActivity;
 import com.garrolio.app.view.util.ADTopBarView;
 
@@ -61,10 +62,8 @@ public class TabManagerActivity extends FragmentActivity
     	
     	//固定格式
     	if(true||checkId==1){
-    		// A new instance is built on every call, so the remove below acts on a fragment that
-    		// has not been added yet.
+    		// A new instance is built on every call.
     		Fragment fragment = getFragmentContent(menuObject.getStyle());
-    		transaction.remove(fragment);
     		transaction.add(R.id.tab_content, fragment);
     		transaction.addToBackStack(null);
     	}
@@ -80,7 +79,7 @@ public class TabManagerActivity extends FragmentActivity
 		Log.e("type","-----"+typeString);
 		// The style "home" is matched before the MenuType lookup. A null style throws here.
 		if(typeString.equals("home")){
-			fragment = new TabHomeActivity();
+			fragment = ProjectConfig.BK_APP_STYLE == 3 ? new TabHomeActivity3() : new TabHomeActivity();
 		}else{
 			MenuType.BKHomePageType type = new MenuType().getHomeType(typeString);
 			switch (type) {
@@ -92,7 +91,7 @@ public class TabManagerActivity extends FragmentActivity
 				fragment = exhibitionFragment;
 				break;
 			case Product://产品
-				ProductActivity productFragment = new ProductActivity();
+				ProductListMenuActivity productFragment = new ProductListMenuActivity();
 				productFragment.setSelectMenuObject(menuObject);
 				fragment = productFragment;
 				break;
@@ -139,7 +138,7 @@ public class TabManagerActivity extends FragmentActivity
 				fragment = onepageActivity;
 				break;
 			case ProductList://产品列表
-				NewProductFragment newlistActivity = new NewProductFragment();
+				NewProductActivity newlistActivity = new NewProductActivity();
 				newlistActivity.reset();
 				newlistActivity.setSelectMenuObject(menuObject);
 				fragment = newlistActivity;

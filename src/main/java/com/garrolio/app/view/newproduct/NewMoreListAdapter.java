@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.benke.EnterpriseApplicationTabForsxhfjq.R;
+import com.garrolio.app.ProjectConfig;
 import com.garrolio.app.image.ImageManager2;
 import com.garrolio.app.view.util.ADLog;
 
@@ -97,7 +98,7 @@ public class NewMoreListAdapter extends BaseAdapter {
 		ADLog.e("imgPIC", "imgPic" + object.getImg());
 		ImageManager2 manager = ImageManager2.from(context);
 		manager.displayImage(viewholder.iconImageView,
-				"http://192.168.1.182:88/img/" + object.getImg(), 0);
+				new ProjectConfig().DEFAULT_SERVICEHOST + "/img/" + object.getImg(), 0);
 		return view;
 	}
 

@@ -71,6 +71,7 @@ public class NewMoreProduct extends Activity implements
 		title = getIntent().getExtras().getString("title");
 		size = getIntent().getExtras().getString("size");
 		pager = getIntent().getExtras().getString("pager");
+		menuid = new DateSharedPreferences(this).getNEWPRODUCTMENUID();
 		ADTopBarView adTopBarView = new ADTopBarView(NewMoreProduct.this);
 		// 设置标题
 		adTopBarView.setTitleText(title);
@@ -87,6 +88,7 @@ public class NewMoreProduct extends Activity implements
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.main_pull_refresh_view);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
+		lvContent = (ListView) findViewById(R.id.lv_product_content);
 		lvContent.setOnItemClickListener(new selectProductItemClick());
 	}
 

@@ -19,6 +19,7 @@ import com.garrolio.app.content.HttpConnectionContent;
 import com.garrolio.app.image.SDImageManager;
 import com.garrolio.app.netutil.CheckNet;
 import com.garrolio.app.netutil.HttpResultObject;
+import com.garrolio.app.pt.util.DateSharedPreferences;
 import com.garrolio.app.view.MenuModel;
 import com.garrolio.app.view.MenuObject;
 import com.garrolio.app.view.MenuType;
@@ -83,6 +84,8 @@ public class NewProductActivity extends Fragment{
 		
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(getActivity());
 		cSP.saveBrandShow("unshow");
+		// 新品详情页和更多列表用这个菜单id
+		new DateSharedPreferences(getActivity()).saveNEWPRODUCTMENUID(selectMenuObject.getMenu_id());
 		
 		SDImageManager sdImageManager = new SDImageManager(getActivity());
 		ADThemeUtil.setLayoutBg(sdImageManager.getBitmapFromSDCart(cSP.getBigBg()), getActivity(), getView());
@@ -337,6 +340,13 @@ public class NewProductActivity extends Fragment{
 			}
 		}
 	};
+
+	/**
+	 * 清空已加载的结果
+	 */
+	public void reset() {
+		postResults = null;
+	}
 
 	/**
 	 * This writes a static field, so the value applies to every instance. Call it before the

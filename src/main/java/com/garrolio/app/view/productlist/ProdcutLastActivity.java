@@ -47,7 +47,7 @@ public class ProdcutLastActivity extends Activity {
 
     private static ListView lvContent;
 
-    private static ProductListAdapter pAdapter;
+    private ProductListAdapter pAdapter;
 
     public static PullToRefreshView mPullToRefreshView;
 
@@ -62,7 +62,7 @@ public class ProdcutLastActivity extends Activity {
     private static String selectSeriesId;
 
 
-    private static HttpResultObject<List<ProductObject>> postResults;
+    private HttpResultObject<List<ProductObject>> postResults;
 
 
     private AlertDialog alertDialog;
@@ -167,9 +167,8 @@ public class ProdcutLastActivity extends Activity {
         final Thread downlad = new Thread() {
             @Override
             public void run() {
-                // postResults is static, so it survives across instances of this activity; it is
-                // only created when null, and a later instance keeps appending to the list an
-                // earlier one left.
+                // postResults belongs to this instance; it is created on the first load and later
+                // loads append to it.
                 if (null == postResults) {
                     postResults = new HttpResultObject<List<ProductObject>>();
                     postResults.setResult(new ArrayList<ProductObject>());

@@ -1,0 +1,79 @@
+package com.garrolio.app.view.cart;
+
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.garrolio.app.content.HttpConnectionContent;
+import com.garrolio.app.netutil.HttpResultObject;
+import com.garrolio.app.view.order.OrderModel;
+import com.garrolio.app.view.user.UserInfoObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddressModel {
+
+	public AddressModel(Context context) {
+	}
+
+	/**
+	 * 当前用户的收货地址
+	 */
+	public HttpResultObject<List<AddressObject>> getAddress(String sessionId) {
+		HttpResultObject<Object> http = HttpConnectionContent.get("/address",
+				"sessionid", sessionId);
+		HttpResultObject<List<AddressObject>> result = copy(http);
+		if (http.isConnection()) {
+			JSONArray array = (JSONArray) http.getResult(null);
+			List<AddressObject> list = new ArrayList<AddressObject>();
+			for (int i = 0; i < array.length(); i++) {
+				list.add(getAddressObject(array.optJSONObject(i)));
+			}
+			result.setResult(list);
+		}
+		return result;
+	}
+
+	/**
+	 * 添加收货地址，返回新地址
+	 */
+	public HttpResultObject<AddressObject> addAddress(String sessionId,
+			String name, String phone, String content) {
+		HttpResultObject<Object> http = HttpConnectionContent.get(
+				"/addaddress", "sessionid", sessionId, "name", name, "phone",
+				phone, "content", content);
+		HttpResultObject<AddressObject> result = copy(http);
+		if (http.isConnection()) {
+			result.setResult(getAddressObject((JSONObject) http.getResult(null)));
+		}
+		return result;
+	}
+
+	/**
+	 * 以会话编号取会员页面的地址（在 msg 中）
+	 */
+	public HttpResultObject<UserInfoObject> ModifyPrizssSessionId(
+			String sessionId) {
+		return OrderModel.getUserInfo(HttpConnectionContent.get("/prizss",
+				"sessionid", sessionId));
+	}
+
+	private <T> HttpResultObject<T> copy(HttpResultObject<Object> http) {
+		HttpResultObject<T> result = new HttpResultObject<T>();
+		result.setConnection(http.isConnection());
+		result.setErrorCode(http.getErrorCode());
+		result.setErrorInfo(http.getErrorInfo());
+		return result;
+	}
+
+	private AddressObject getAddressObject(JSONObject json) {
+		AddressObject object = new AddressObject();
+		object.setID(json.optString("ID"));
+		object.setName(json.optString("name"));
+		object.setPhone(json.optString("phone"));
+		object.setContent(json.optString("content"));
+		return object;
+	}
+}

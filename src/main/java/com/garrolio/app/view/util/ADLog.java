@@ -1,0 +1,20 @@
+package com.garrolio.app.view.util;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class ADLog {
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+}
