@@ -58,10 +58,10 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() throws InterruptedException {
 		server.stop();
-		// the app's loaders end before the next test resets the static state they write
+		// the app's loaders (plain new Thread()s) end before the next test resets the static state they write
 		long end = System.currentTimeMillis() + 5000;
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!threadsBefore.contains(t) && !t.isDaemon()) {
+			if (!threadsBefore.contains(t) && t.getName().startsWith("Thread-")) {
 				t.join(Math.max(1, end - System.currentTimeMillis()));
 			}
 		}
