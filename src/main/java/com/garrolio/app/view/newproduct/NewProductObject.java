@@ -39,8 +39,4 @@ public class NewProductObject {
 	public ArrayList<HashMap<String, String>> getList() {
 		return list;
 	}
-
-	public void setList(ArrayList<HashMap<String, String>> list) {
-		this.list = list;
-	}
 }
