@@ -21,12 +21,12 @@ public class AddressModel {
 	/**
 	 * 当前用户的收货地址
 	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public HttpResultObject<List<AddressObject>> getAddress(String sessionId) {
-		HttpResultObject<Object> http = HttpConnectionContent.get("/address",
+		HttpResultObject result = HttpConnectionContent.get("/address",
 				"sessionid", sessionId);
-		HttpResultObject<List<AddressObject>> result = copy(http);
-		if (http.isConnection()) {
-			JSONArray array = (JSONArray) http.getResult(null);
+		if (result.isConnection()) {
+			JSONArray array = (JSONArray) result.getResult(null);
 			List<AddressObject> list = new ArrayList<AddressObject>();
 			for (int i = 0; i < array.length(); i++) {
 				list.add(getAddressObject(array.optJSONObject(i)));
@@ -39,14 +39,14 @@ public class AddressModel {
 	/**
 	 * 添加收货地址，返回新地址
 	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public HttpResultObject<AddressObject> addAddress(String sessionId,
 			String name, String phone, String content) {
-		HttpResultObject<Object> http = HttpConnectionContent.get(
+		HttpResultObject result = HttpConnectionContent.get(
 				"/addaddress", "sessionid", sessionId, "name", name, "phone",
 				phone, "content", content);
-		HttpResultObject<AddressObject> result = copy(http);
-		if (http.isConnection()) {
-			result.setResult(getAddressObject((JSONObject) http.getResult(null)));
+		if (result.isConnection()) {
+			result.setResult(getAddressObject((JSONObject) result.getResult(null)));
 		}
 		return result;
 	}
@@ -58,14 +58,6 @@ public class AddressModel {
 			String sessionId) {
 		return OrderModel.getUserInfo(HttpConnectionContent.get("/prizss",
 				"sessionid", sessionId));
-	}
-
-	private <T> HttpResultObject<T> copy(HttpResultObject<Object> http) {
-		HttpResultObject<T> result = new HttpResultObject<T>();
-		result.setConnection(http.isConnection());
-		result.setErrorCode(http.getErrorCode());
-		result.setErrorInfo(http.getErrorInfo());
-		return result;
 	}
 
 	private AddressObject getAddressObject(JSONObject json) {

@@ -23,14 +23,12 @@ public class OrderModel {
 	/**
 	 * 把服务器的回答 {flg,msg,orderNo} 转成 UserInfoObject
 	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public static HttpResultObject<UserInfoObject> getUserInfo(
 			HttpResultObject<Object> http) {
-		HttpResultObject<UserInfoObject> result = new HttpResultObject<UserInfoObject>();
-		result.setConnection(http.isConnection());
-		result.setErrorCode(http.getErrorCode());
-		result.setErrorInfo(http.getErrorInfo());
-		if (http.isConnection()) {
-			JSONObject json = (JSONObject) http.getResult(null);
+		HttpResultObject result = http;
+		if (result.isConnection()) {
+			JSONObject json = (JSONObject) result.getResult(null);
 			UserInfoObject object = new UserInfoObject();
 			object.setFlg(json.optBoolean("flg"));
 			object.setMsg(json.optString("msg"));
