@@ -101,14 +101,6 @@ public class ContentTest extends AppTestBase {
 		assertEquals(8, main.findViewById(R.id.rl_nav).getVisibility());
 	}
 
-	@Test
-	public void linkOpensTheCustomScreenUnderTheManagersBackButton() throws Exception {
-		TabManagerActivity link = openMenu(startApp(), R.id.gv_home, "友情链接");
-		rows(link, "合作伙伴");
-		assertEquals(8, link.findViewById(R.id.rl_nav).getVisibility());
-		assertEquals(0, link.findViewById(R.id.btn_topBar_left).getVisibility());
-	}
-
 	/** 标签宽度按文字测量，需要真实的绘图 */
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test

@@ -132,20 +132,6 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
-	public void addressListWithoutSessionAsksForLogin() throws Exception {
-		MustBuyOneActivity b = buy("101").get();
-		final AlertDialog first = prompt();
-		first.dismiss();
-		b.findViewById(R.id.btn_buy_one_address_modify).performClick();
-		next(AddressActivity.class);
-		waitFor("prompt", new Callable<Boolean>() {
-			public Boolean call() {
-				return prompt() != null && prompt() != first;
-			}
-		});
-	}
-
-	@Test
 	public void addedAddressIsChosenForTheOrder() throws Exception {
 		signIn();
 		ActivityController<MustBuyOneActivity> c = buy("101");

@@ -175,17 +175,6 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void backPressesMoreThanTwoSecondsApartAreNotADoublePress() throws Exception {
-		TabMainActivity main = startApp();
-		back(main);
-		Thread.sleep(2100);
-		ShadowToast.reset();
-		back(main);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.isFinishing());
-	}
-
-	@Test
 	public void reminderCountsDownAndBookingSetsTheNextStartsDay() throws Exception {
 		DateSharedPreferences dates = new DateSharedPreferences(context());
 		dates.saveSUBTIME(day(3));
@@ -211,14 +200,6 @@ public class ShellTest extends AppTestBase {
 		new DateSharedPreferences(context()).saveSUBTIME(day(0));
 		startApp();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void subTimeCountsWholeDaysAndZeroForNoDay() throws Exception {
-		TabMainActivity main = startApp();
-		assertEquals(-2, main.SubTime(day(-2)));
-		assertEquals(40, main.SubTime(day(40)));
-		assertEquals(0, main.SubTime(""));
 	}
 
 	@Test

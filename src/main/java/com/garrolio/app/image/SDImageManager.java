@@ -28,12 +28,9 @@ public class SDImageManager {
 		}
 		try {
 			byte[] data = HttpConnectionContent.download(url);
-			// 先写临时文件再改名，其他线程不会读到写了一半的文件
-			File temp = File.createTempFile("img", null, dir);
-			FileOutputStream out = new FileOutputStream(temp);
+			FileOutputStream out = new FileOutputStream(file(url));
 			out.write(data);
 			out.close();
-			temp.renameTo(file(url));
 			return BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (Exception e) {
 			return null;

@@ -13,8 +13,4 @@ public class ADLog {
 	public static void e(String tag, String msg) {
 		Log.e(tag, msg);
 	}
-
-	public static void d(String tag, String msg) {
-		Log.d(tag, msg);
-	}
 }
