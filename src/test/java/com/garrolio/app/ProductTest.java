@@ -22,12 +22,18 @@ import android.widget.TextView;
 
 import com.benke.EnterpriseApplicationTabForsxhfjq.R;
 import com.garrolio.app.view.TabMainActivity;
+import com.garrolio.app.view.TabManagerActivity;
+import com.garrolio.app.view.brand.BrandActivity;
+import com.garrolio.app.view.custom.CustomActivity;
+import com.garrolio.app.view.exhibition.ExhibitionActivity;
 import com.garrolio.app.view.newproduct.NewMoreProduct;
+import com.garrolio.app.view.onepage.OnepageActivity;
 import com.garrolio.app.view.order.MustBuyOneActivity;
 import com.garrolio.app.view.product.ProductDetailActivity;
 import com.garrolio.app.view.product.ProductModel;
 import com.garrolio.app.view.productlist.ProdcutLastActivity;
 import com.garrolio.app.view.productlist.ProductNextActivity;
+import com.garrolio.app.view.shop.ShopActivity;
 import com.garrolio.app.view.util.PullToRefreshView;
 
 import org.junit.Test;
@@ -212,6 +218,24 @@ public class ProductTest extends AppTestBase {
 
 		tap(list, 0);
 		assertEquals("3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("menuID"));
+	}
+
+	@Test
+	public void newestProductsPageMenusOpenTheirScreens() throws Exception {
+		TabMainActivity main = openTab(startApp(), "最新上架", R.id.menu_listview);
+		ListView menus = (ListView) main.findViewById(R.id.menu_listview);
+		assertEquals("关于我们,展会信息,品牌故事,门店分布,友情链接", texts(menus, R.id.newproduct_menu_item_title));
+		Class<?>[] screens = {OnepageActivity.class, ExhibitionActivity.class, BrandActivity.class, ShopActivity.class, CustomActivity.class};
+		for (int i = 0; i < screens.length; i++) {
+			String title = ((TextView) row(menus, i).findViewById(R.id.newproduct_menu_item_title)).getText().toString();
+			row(menus, i).performClick();
+			TabManagerActivity manager = next(TabManagerActivity.class);
+			assertEquals(title, ((TextView) manager.findViewById(R.id.tv_topBar_titles)).getText().toString());
+			assertEquals(screens[i], manager.getSupportFragmentManager().findFragmentById(R.id.tab_content).getClass());
+			if (i == 1) {
+				assertEquals("春季美容博览会,秋季美容博览会", texts((ListView) manager.findViewById(R.id.lv_custom), R.id.custom_lv_item_tv_title));
+			}
+		}
 	}
 
 	@Test

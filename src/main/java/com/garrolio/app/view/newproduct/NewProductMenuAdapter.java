@@ -1,6 +1,7 @@
 package com.garrolio.app.view.newproduct;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +12,18 @@ import android.widget.TextView;
 import com.benke.EnterpriseApplicationTabForsxhfjq.R;
 import com.garrolio.app.image.ImageManager2;
 import com.garrolio.app.view.MenuObject;
+import com.garrolio.app.view.TabManagerActivity;
 
 import java.util.List;
 
 /**
- * 最新上架页的中间菜单：每行图标和标题。
+ * 最新上架页的中间菜单：每行图标和标题，点击打开该菜单的页面（同首页宫格）。
  */
 public class NewProductMenuAdapter extends BaseAdapter {
 	private Activity context;
 	private List<MenuObject> lists;
 
-	/** 屏幕宽度(px、dp)和菜单id与 ListViewAdapter 同样传入，行布局用不到 */
+	/** context 用来加载行和打开菜单；屏幕宽度(px、dp)和菜单id与 ListViewAdapter 同样传入，这里用不到 */
 	public NewProductMenuAdapter(Activity context, List<MenuObject> lists, int screenWidthPX, int screenWidthDP, String menuId) {
 		this.context = context;
 		this.lists = lists;
@@ -48,10 +50,19 @@ public class NewProductMenuAdapter extends BaseAdapter {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.newproduct_menu_item, parent, false);
 		}
-		MenuObject object = lists.get(position);
+		final MenuObject object = lists.get(position);
 		((TextView) view.findViewById(R.id.newproduct_menu_item_title)).setText(object.getTitle());
 		ImageManager2.from(context).displayImage(
 				(ImageView) view.findViewById(R.id.newproduct_menu_item_icon), object.getPicUrl(), 0);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TabManagerActivity.menuObject = object;
+				Intent intent = new Intent();
+				intent.setClass(context, TabManagerActivity.class);
+				context.startActivity(intent);
+			}
+		});
 		return view;
 	}
 }
