@@ -112,12 +112,15 @@ public class StubServer {
 		}
 		case "/newproducts": {
 			List<JSONObject> groups = new ArrayList<>();
-			Set<String> menus = new HashSet<>();
+			Set<String> menus = new HashSet<>(), productlists = new HashSet<>();
 			for (JSONObject m : list("menus")) {
+				if (m.getString("style").equals("productlist")) productlists.add(m.getString("menu_id"));
 				if (q.getOrDefault("menuid", "").isEmpty() ? m.getString("style").equals("productlist") : m.getString("menu_id").equals(q.get("menuid"))) menus.add(m.getString("menu_id"));
 			}
 			for (JSONObject s : series) {
-				if (!menus.contains(s.getString("menuid")) || !s.getString("cid").equals("0") || !isAll(q.get("seriesid")) && !s.getString("ID").equals(q.get("seriesid"))) continue;
+				// menuid is a menu's id, or the ID of one top-level series of a productlist menu (the style 3 home's entries)
+				boolean asked = menus.contains(s.getString("menuid")) || productlists.contains(s.getString("menuid")) && s.getString("ID").equals(q.get("menuid"));
+				if (!asked || !s.getString("cid").equals("0") || !isAll(q.get("seriesid")) && !s.getString("ID").equals(q.get("seriesid"))) continue;
 				List<JSONObject> newest = pick(items, null, s.getString("ID"), true);
 				groups.add(new JSONObject().put("ID", s.get("ID")).put("name", s.get("name")).put("img", s.get("img"))
 						.put("list", new JSONArray(newest.subList(0, Math.min(4, newest.size())))));

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -52,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -165,13 +167,15 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void backShowsToastAndSecondBackFinishes() throws Exception {
+	public void backShowsToastAndSecondBackEndsTheApp() throws Exception {
 		TabMainActivity main = startApp();
 		assertTrue(back(main));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(back(main));
 		assertTrue(main.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
@@ -215,26 +219,56 @@ public class ShellTest extends AppTestBase {
 	}
 
 	@Test
-	public void homeStyle1ShowsMenuButtonsWithTheirPictures() throws Exception {
+	public void homeStyle1ShowsMenuButtonsWithTheirPicturesWithinTheScreen() throws Exception {
 		ProjectConfig.BK_APP_STYLE = 1;
 		TabMainActivity main = startApp();
 		final LinearLayout rows = (LinearLayout) ((LinearLayout) main.findViewById(R.id.home_content)).getChildAt(0);
 		assertEquals("关于我们,展会信息,品牌故事", texts(rows.getChildAt(0)));
 		assertEquals("门店分布,友情链接", texts(rows.getChildAt(1)));
-		final Button first = (Button) ((LinearLayout) rows.getChildAt(0)).getChildAt(0);
-		waitFor("the menu picture", () -> first.getBackground() instanceof BitmapDrawable);
-		assertEquals(main.getResources().getDisplayMetrics().widthPixels / 2,
-				((BitmapDrawable) first.getBackground()).getBitmap().getWidth());
+		int screenWidth = main.getResources().getDisplayMetrics().widthPixels;
+		int wide = screenWidth / 2 - 10, narrow = (screenWidth / 2 - 20) / 2;
+		// 偶数行第一个宽，奇数行第三个宽（这里第二行只有两个）
+		int[][] widths = {{wide, narrow, narrow}, {narrow, narrow}};
+		for (int r = 0; r < widths.length; r++) {
+			for (int c = 0; c < widths[r].length; c++) {
+				final Button button = (Button) ((LinearLayout) rows.getChildAt(r)).getChildAt(c);
+				final int width = widths[r][c];
+				waitFor("the menu picture", () -> button.getBackground() instanceof BitmapDrawable && button.getWidth() == width);
+				assertEquals(width, ((BitmapDrawable) button.getBackground()).getBitmap().getWidth());
+				int[] xy = new int[2];
+				button.getLocationOnScreen(xy);
+				assertTrue(button.getText() + " at " + xy[0], xy[0] + width <= screenWidth);
+			}
+		}
+		((LinearLayout) rows.getChildAt(0)).getChildAt(2).performClick();
+		TabManagerActivity manager = next(TabManagerActivity.class);
+		assertTrue(screen(manager) instanceof BrandActivity);
+		assertEquals("品牌故事", ((TextView) manager.findViewById(R.id.tv_topBar_titles)).getText().toString());
 	}
 
 	@Test
-	public void homeStyle3ShowsNewestProductSeriesBeforeMiddleMenusInTwoColumns() throws Exception {
+	public void homeStyle3ShowsNewestProductSeriesBeforeMiddleMenusAndOpensOne() throws Exception {
 		ProjectConfig.BK_APP_STYLE = 3;
 		TabMainActivity main = startApp();
 		assertTrue(screen(main) instanceof TabHomeActivity3);
 		waitFor("the newest products", () -> ((GridView) main.findViewById(R.id.gv_home)).getAdapter() != null);
 		assertEquals("春季新品,夏季新品,关于我们,展会信息,品牌故事,门店分布,友情链接", gridTitles(main));
 		assertEquals(2, ((GridView) main.findViewById(R.id.gv_home)).getNumColumns());
+
+		// 点一个系列：只列出该系列和它最新的四个产品
+		((GridView) main.findViewById(R.id.gv_home)).performItemClick(null, 0, 0);
+		TabManagerActivity manager = next(TabManagerActivity.class);
+		assertTrue(screen(manager) instanceof NewProductActivity);
+		final ListView list = (ListView) manager.findViewById(R.id.listview);
+		waitFor("the series", () -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("春季新品", ((TextView) row.findViewById(R.id.tv_mall_item_top)).getText().toString());
+		GridView products = (GridView) row.findViewById(R.id.gridview);
+		assertEquals(4, products.getAdapter().getCount());
+		products.performItemClick(null, 0, 0);
+		final ProductDetailActivity detail = next(ProductDetailActivity.class);
+		waitFor("the detail", () -> "樱花护手霜".equals(((TextView) detail.findViewById(R.id.product_detail_tv_topic)).getText().toString()));
 	}
 
 	@Test

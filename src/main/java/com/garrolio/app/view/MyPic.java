@@ -8,17 +8,21 @@ import android.widget.Button;
 import com.garrolio.app.image.SDImageManager;
 
 /**
- * 后台加载菜单图片，按给定宽高缩放后设为按钮背景
+ * 后台加载菜单图片，按按钮在首页中的宽度和给定高度缩放后设为按钮背景
  */
 public class MyPic extends AsyncTask<String, Void, Bitmap> {
 	private Button button;
 	private int width;
 	private int height;
 
-	// index 和 columns 是按钮在首页中的序号与列号，背景只按 width、height 缩放
 	public MyPic(Button button, int index, int columns, int width, int height) {
 		this.button = button;
-		this.width = width;
+		// 与首页相同：偶数行第一个、奇数行第三个为宽按钮，其余为窄按钮
+		if (index / 3 % 2 == 0 ? columns == 0 : columns == 2) {
+			this.width = width - 10;
+		} else {
+			this.width = (width - 20) / 2;
+		}
 		this.height = height;
 	}
 
