@@ -227,8 +227,9 @@ public class ProductTest extends AppTestBase {
 		assertEquals("关于我们,展会信息,品牌故事,门店分布,友情链接", texts(menus, R.id.newproduct_menu_item_title));
 		Class<?>[] screens = {OnepageActivity.class, ExhibitionActivity.class, BrandActivity.class, ShopActivity.class, CustomActivity.class};
 		for (int i = 0; i < screens.length; i++) {
-			String title = ((TextView) row(menus, i).findViewById(R.id.newproduct_menu_item_title)).getText().toString();
-			row(menus, i).performClick();
+			View menu = row(menus, i);
+			String title = ((TextView) menu.findViewById(R.id.newproduct_menu_item_title)).getText().toString();
+			menu.performClick();
 			TabManagerActivity manager = next(TabManagerActivity.class);
 			assertEquals(title, ((TextView) manager.findViewById(R.id.tv_topBar_titles)).getText().toString());
 			assertEquals(screens[i], manager.getSupportFragmentManager().findFragmentById(R.id.tab_content).getClass());
