@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -97,6 +98,11 @@ public class OrderTest extends AppTestBase {
 		b.findViewById(R.id.edit_buy_one_content).requestFocus();
 		assertEquals("1", num.getText().toString());
 		assertEquals("120.0", text(b, R.id.tv_buy_one_total_price));
+
+		b = buy("304").get();// 带小数的价格
+		assertEquals("￥ 69.5", text(b, R.id.tv_buy_one_product_price));
+		b.findViewById(R.id.btn_buy_one_add).performClick();
+		assertEquals("139.0", text(b, R.id.tv_buy_one_total_price));
 	}
 
 	@Test
@@ -218,6 +224,13 @@ public class OrderTest extends AppTestBase {
 	@Test
 	public void memberPageNeedsSession() throws Exception {
 		Intent intent = new Intent().putExtra("title", "会员").putExtra("flg", "removebottm");
+		// 已离开的页面不再弹登录提示
+		ActivityController<ADWebView> left = Robolectric.buildActivity(ADWebView.class, intent).create().start();
+		left.get().finish();
+		left.resume();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, prompt());
 		Robolectric.buildActivity(ADWebView.class, intent).setup();
 		waitFor("login prompt", new Callable<Boolean>() {
 			public Boolean call() {
@@ -233,5 +246,16 @@ public class OrderTest extends AppTestBase {
 				return member.equals(shadowOf((android.webkit.WebView) w.findViewById(R.id.ad_webview_content)).getLastLoadedUrl());
 			}
 		});
+
+		// 没有网络：关掉加载框，提示出错
+		offline();
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(ADWebView.class, intent).setup();
+		waitFor("the error", new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络不可用，请检查网络设置".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			}
+		});
+		assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());// 加载框
 	}
 }

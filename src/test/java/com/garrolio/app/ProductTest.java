@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -124,8 +126,15 @@ public class ProductTest extends AppTestBase {
 		ImageView img = (ImageView) row(list, 0).findViewById(R.id.right_list_item_img);
 		assertEquals(View.VISIBLE, img.getVisibility());
 		assertTrue(String.valueOf(img.getTag()).endsWith("/img/p_serum.png"));
+		tap(list, 0);// 产品行打开它的详情
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("102", detail.getStringExtra("itemID"));
 
-		next.findViewById(R.id.btn_ListMenu_left).performClick();
+		// 只有返回键退一级，音量键不动
+		next.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals("修护精华", texts(list, R.id.right_list_item_name));
+		next.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("精华小样", texts(list, R.id.right_list_item_name));
 		assertFalse(next.isFinishing());
 		next.findViewById(R.id.btn_ListMenu_left).performClick();
@@ -165,6 +174,27 @@ public class ProductTest extends AppTestBase {
 		assertEquals(MustBuyOneActivity.class.getName(), buy.getComponent().getClassName());
 	}
 
+	/** 子页面返回结果 2 时重新加载：右边各行又对应默认系列的子系列 */
+	@Test
+	public void aChildScreensResultReloadsTheSeriesBrowser() throws Exception {
+		final TabMainActivity tab = openProducts(startApp());
+		ListView left = (ListView) tab.findViewById(R.id.left_list);
+		final ListView right = (ListView) tab.findViewById(R.id.right_list);
+		texts(right, R.id.right_list_item_name);
+		tap(left, 1);
+		assertEquals("口红", texts(right, R.id.right_list_item_name));
+		tap(right, 0);
+		Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		shadowOf(tab).receiveResult(last, 2, new Intent());
+		waitFor("the reload", () -> right.getAdapter().getCount() == 2);
+		tap(right, 0);// 面霜：没有子系列，列出护肤系列
+		Intent skin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ProdcutLastActivity.class.getName(), skin.getComponent().getClassName());
+		assertEquals("11", skin.getStringExtra("selectSeriesId"));
+		tap(right, 1);// 精华：有子系列
+		assertEquals(ProductNextActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void offlineTheSeriesComeFromTheDatabase() throws Exception {
 		TabMainActivity tab = startApp();
@@ -186,6 +216,14 @@ public class ProductTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+
+		// 全部产品页：加载框关掉，提示出错
+		int shown = ShadowDialog.getShownDialogs().size();
+		Robolectric.buildActivity(NewMoreProduct.class, new Intent(context(), NewMoreProduct.class)
+				.putExtra("id", "31").putExtra("title", "春季新品").putExtra("size", "4").putExtra("pager", "0")).setup();
+		waitFor("the list's error", () -> dialog != ShadowAlertDialog.getLatestAlertDialog()
+				&& "网络不可用，请检查网络设置".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(ShadowDialog.getShownDialogs().get(shown).isShowing());// 加载框
 	}
 
 	@Test
@@ -196,7 +234,7 @@ public class ProductTest extends AppTestBase {
 		View spring = row(rows, 0);
 		GridView grid = (GridView) spring.findViewById(R.id.gridview);
 		assertEquals("樱花护手霜,樱花洁面乳,樱花面膜,樱花乳液", texts(grid, R.id.topic));
-		assertEquals("¥39,¥69,面议,¥129", texts(grid, R.id.price));
+		assertEquals("¥39,¥69.5,面议,¥129", texts(grid, R.id.price));
 
 		tap(grid, 2);
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -213,6 +251,8 @@ public class ProductTest extends AppTestBase {
 
 		final Adapter before = list.getAdapter();
 		drag(pull, 20, 300);
+		tap(list, 1);// 刷新的结果还没回来时点一行
+		assertEquals(ProductDetailActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		waitFor("the reload", () -> list.getAdapter() != before);
 		assertEquals(5, list.getAdapter().getCount());
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
@@ -52,6 +53,7 @@ import com.garrolio.app.view.shop.ShopActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +166,40 @@ public class ShellTest extends AppTestBase {
 			assertEquals(styles[i], screens[i], screen(manager).getClass());
 			manager.finish();
 		}
+	}
+
+	/** 重建（如旋转）后是一个新的片段实例，也要建好自己的宫格和广告条 */
+	@Test
+	public void recreatedHomeBuildsItsGridAndBannerAgain() throws Exception {
+		String[] grids = {"关于我们,展会信息,品牌故事,门店分布,友情链接", "春季新品,夏季新品,关于我们,展会信息,品牌故事,门店分布,友情链接"};
+		int[] styles = {2, 3};
+		for (int i = 0; i < styles.length; i++) {
+			ProjectConfig.BK_APP_STYLE = styles[i];
+			TabMainActivity main = startApp();
+			banner(main);
+			ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class, main.getIntent()).setup().recreate();
+			assertEquals(grids[i], gridTitles(c.get()));
+			assertEquals("新品推荐,品牌活动", texts(banner(c.get())));
+		}
+	}
+
+	/** 进程被回收后由系统恢复：静态菜单已空，页面取回自己的菜单，容器里只有一个页面 */
+	@Test
+	public void restoredTabManagerShowsItsOwnMenuOnce() throws Exception {
+		MenuObject menu = new MenuObject();
+		menu.setMenu_id("6");
+		menu.setTitle("展会信息");
+		menu.setStyle("exhibition");
+		TabManagerActivity.menuObject = menu;
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(TabManagerActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+		TabManagerActivity.menuObject = null;
+		final TabManagerActivity restored = Robolectric.buildActivity(TabManagerActivity.class).setup(state).get();
+		assertEquals("展会信息", ((TextView) restored.findViewById(R.id.tv_topBar_titles)).getText().toString());
+		assertEquals(1, ((ViewGroup) restored.findViewById(R.id.tab_content)).getChildCount());
+		assertTrue(screen(restored) instanceof ExhibitionActivity);
+		final ListView list = (ListView) restored.findViewById(R.id.lv_custom);
+		waitFor("the exhibitions", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 	}
 
 	@Test

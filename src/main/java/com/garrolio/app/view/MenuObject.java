@@ -1,9 +1,11 @@
 package com.garrolio.app.view;
 
+import java.io.Serializable;
+
 /**
  * 菜单：服务器定义的一个菜单（style 决定打开哪个页面，section 决定显示在底部还是中间）
  */
-public class MenuObject {
+public class MenuObject implements Serializable {
 	private String menu_id;
 	private String title;
 	private String picUrl;

@@ -64,10 +64,9 @@ public class TabHomeActivity extends Fragment {
 	private ConfigSharedPreferences cSP;
 	
 	/**
-	 * Static, so it outlives this fragment instance and is shared by every instance in the
-	 * process.
+	 * Belongs to this fragment instance, so a recreated fragment builds its own.
 	 */
-	private static ADLoopView loopView ;
+	private ADLoopView loopView ;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +91,10 @@ public class TabHomeActivity extends Fragment {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// 旧实例的页面已销毁（如旋转后）时丢弃结果
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				if (!ADUtil.isNull(cSP.getAdHeight())) {
@@ -157,8 +160,8 @@ public class TabHomeActivity extends Fragment {
 		//背景
 		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCart(cSP.getBigBg()),getActivity(),getView());
 		
-		// Setup runs only while both are null. loopView is static and set once ads load, so a new
-		// instance skips initData if an earlier one already showed ads.
+		// Setup runs only while both are null, so an instance whose view is shown again keeps what
+		// it built; a new instance always runs initData.
 		if (loopView == null && menuContentView == null) {
 			if (!ADUtil.isNull(cSP.getPrevimg())) {
 				ADTopBarView adTopBarView = new ADTopBarView(getActivity());

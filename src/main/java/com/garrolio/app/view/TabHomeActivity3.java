@@ -50,7 +50,7 @@ import java.util.List;
 
 public class TabHomeActivity3 extends Fragment {
 
-    private static ADLoopView loopView;
+    private ADLoopView loopView;
     private List<MenuObject>menuObjects;
     private LinearLayout topLoopView;
     private GridView gvMenu;
@@ -75,6 +75,10 @@ public class TabHomeActivity3 extends Fragment {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 旧实例的页面已销毁（如旋转后）时丢弃结果
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case LOADSUSSECE:
                     // An ad height that is unset falls back to 250. A value that is set but not
@@ -164,8 +168,8 @@ public class TabHomeActivity3 extends Fragment {
         ADThemeUtil.setLayoutBg(
                 new SDImageManager(this.getActivity()).getBitmapFromSDCart(cSP
                         .getBigBg()), this.getActivity(), this.getView());
-        // loopView is static, so it outlives this fragment instance. Setup and loading run only
-        // when neither it nor menuContentView exists yet.
+        // Setup and loading run only when neither loopView nor menuContentView of this instance
+        // exists yet.
         if (loopView == null && menuContentView == null) {
 
             // A configured preview image replaces the title text with a logo. Without one, the app

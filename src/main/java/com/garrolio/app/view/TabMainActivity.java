@@ -401,8 +401,9 @@ public class TabMainActivity extends FragmentActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // nd is 86,400,000 ms, and the division truncates toward zero.
-        int day = (int) (diff / nd);
+        // nd is 86,400,000 ms. The quotient is rounded, so a daylight-saving hour does not cost a
+        // day.
+        int day = (int) Math.round((double) diff / nd);
         return day;
     }
 

@@ -25,16 +25,24 @@ import com.garrolio.app.view.util.ADTopBarView;
 
 /**
  * Shows one content fragment chosen from the static menuObject. menuObject must be set before this
- * activity starts, because onCreate and jumpToFragment both read it without a null check.
+ * activity starts, because onCreate and jumpToFragment both read it without a null check; a
+ * restored activity takes its own menu back from the saved state.
  */
 public class TabManagerActivity extends FragmentActivity
 {
     public static MenuObject menuObject;
+    private MenuObject shownMenuObject;//本页显示的菜单
     
     @Override  
     protected void onCreate(Bundle savedInstanceState)   
     {  
-        super.onCreate(savedInstanceState);
+        // 片段总是按菜单新建，不恢复旧的片段，免得容器里叠着两个
+        super.onCreate(null);
+        // 进程被回收后静态的 menuObject 为空，从保存的状态取回本页的菜单
+        if (savedInstanceState != null) {
+            menuObject = (MenuObject) savedInstanceState.getSerializable("menuObject");
+        }
+        shownMenuObject = menuObject;
         
         // This must come before setContentView; Android throws if a window feature is requested
         // after content is set.
@@ -151,6 +159,12 @@ public class TabManagerActivity extends FragmentActivity
 			}
 		}
 		return fragment;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("menuObject", shownMenuObject);
 	}
 
 

@@ -69,7 +69,7 @@ public class GridViewAdapter extends BaseAdapter {
 		// value.
 		manager.displayImage(holder.giv, new ProjectConfig().DEFAULT_SERVICEHOST + "/img/"+gridList.get(position).get("img"),0);
 		holder.topic.setText(gridList.get(position).get("topic"));
-		// The price gets a "¥" prefix only when it is non-empty and all digits. Anything else,
+		// The price gets a "¥" prefix only when it is a non-empty number. Anything else,
 		// including an empty string, shows "面议".
 		if (isNumeric(gridList.get(position).get("price"))) {
 			if (gridList.get(position).get("price").equals("")) {
@@ -91,11 +91,11 @@ public class GridViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With matches(), "[0-9]*" must cover the whole string. So "" returns true and "12.5" returns
-	 * false.
+	 * With matches(), the pattern must cover the whole string. So "" and "12.5" return true and
+	 * "12a" returns false.
 	 */
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]*(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			return true;

@@ -81,8 +81,8 @@ public class NewMoreListAdapter extends BaseAdapter {
 			// 如果已经打了绑定的标志直接取出这个tag
 			viewholder = (ViewHolder) convertView.getTag();
 		}
-		// The price is shown as is, with no currency prefix, only when it is non-empty and all
-		// digits. Otherwise "面议" is shown.
+		// The price is shown as is, with no currency prefix, only when it is a non-empty number.
+		// Otherwise "面议" is shown.
 		if (isNumeric(object.getPrice())) {
 			if (object.getPrice().equals("")) {
 				viewholder.price.setText("面议");
@@ -109,7 +109,7 @@ public class NewMoreListAdapter extends BaseAdapter {
 	}
 
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]*(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			return true;

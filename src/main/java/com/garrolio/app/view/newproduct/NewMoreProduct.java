@@ -48,8 +48,8 @@ public class NewMoreProduct extends Activity implements
 	private static final int RESUME = 2;
 	public static final String MENU_ID = "menuID";
 	public static final String ITEM_ID = "itemID";
-	private static ListView lvContent;
-	public static PullToRefreshView mPullToRefreshView;
+	private ListView lvContent;
+	public PullToRefreshView mPullToRefreshView;
 	/**
 	 * Static, so results outlive this activity instance. Only a header refresh clears them.
 	 */
@@ -147,8 +147,8 @@ public class NewMoreProduct extends Activity implements
 
 					HttpResultObject<List<NewMoreObject>> resultObject = new NewProductModel<List<NewMoreObject>>(
 							id, pager, size).getResultMore();
-					// Only a connected result posts a message. If the network check or the
-					// connection fails, this thread sends nothing.
+					// A connected result posts LOADSUSSECE; a failed connection or no network
+					// posts LOADFAIL with the error to show.
 					if (resultObject.isConnection()) {
 						temProductObjects = resultObject
 								.getResult(new ArrayList<NewMoreObject>());
@@ -164,7 +164,11 @@ public class NewMoreProduct extends Activity implements
 						// The view work happens in the handler on the main thread, because this
 						// code runs on a worker thread.
 						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+					} else {
+						handler.obtainMessage(LOADFAIL, resultObject.getErrorInfo()).sendToTarget();
 					}
+				} else {
+					handler.obtainMessage(LOADFAIL, getString(R.string.dialog_text_error_no_network)).sendToTarget();
 				}
 			};
 		};
@@ -178,10 +182,10 @@ public class NewMoreProduct extends Activity implements
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			// getItem returns the row position, so this cast yields the index into postResults.
+			// getItem returns the row position, so this cast yields the index into the list shown,
+			// which a header refresh does not clear.
 			int postion = (Integer) ((Adapter) arg0.getAdapter()).getItem(arg2);
-			NewMoreObject object = postResults.getResult(
-					new ArrayList<NewMoreObject>()).get(postion);
+			NewMoreObject object = temProductObjects.get(postion);
 			jumpToDetail(object);
 		}
 	}

@@ -228,10 +228,10 @@ public class MustBuyOneActivity extends Activity {
 	}
 
 	/**
-	 * 正则表达式：验证数字
+	 * 正则表达式：验证数字（可带小数）
 	 */
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]+");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (!isNum.matches()) {
 			return false;

@@ -45,7 +45,7 @@ public class ProdcutLastActivity extends Activity {
 
     private static final int RESUME = 2;
 
-    private static ListView lvContent;
+    private ListView lvContent;
 
     private ProductListAdapter pAdapter;
 

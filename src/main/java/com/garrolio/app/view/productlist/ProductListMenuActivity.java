@@ -105,9 +105,11 @@ public class ProductListMenuActivity extends Fragment {
 							leftList.add(obj);
 						}
 					}
-					// The right list starts with the default's children. addIDList gets their ids
-					// in the same order, so a right-list position maps to a series id.
+					// The right list starts with the default's children. addIDList is emptied and
+					// gets their ids in the same order, so a right-list position maps to a series id.
 					List<SeriesObject> defaultList = new ArrayList<SeriesObject>();
+					addIDList.removeAll(addIDList);
+					VISEBLEFLG = true;
 					for (int j = 0; j < seriesObjects.size(); j++) {
 						if (defuString.equals(seriesObjects.get(j).getCid())) {
 							SeriesObject object = new SeriesObject();
@@ -413,11 +415,11 @@ public class ProductListMenuActivity extends Fragment {
 				final Intent intent = new Intent();
 				intent.setClass(getActivity(), ProductNextActivity.class);
 				// The system creates the started activity, so the data travels through static
-				// fields set on this throwaway instance before startActivity.
+				// fields set on this throwaway instance before startActivityForResult.
 				product.SelectNextLayout(seriesObjects, temProductObjects,
 						addIDList,
 						selectMenuObject.getMenu_id(), position, VISEBLEStr);
-				getActivity().startActivity(intent);
+				startActivityForResult(intent, 0);
 			} else {
 
 				final Intent intent = new Intent();
@@ -425,7 +427,7 @@ public class ProductListMenuActivity extends Fragment {
 						ProdcutLastActivity.class);
 				intent.putExtra("menu_id", selectMenuObject.getMenu_id());
 				intent.putExtra("selectSeriesId",VISEBLEStr);
-				getActivity().startActivity(intent);
+				startActivityForResult(intent, 0);
 
 			}
 

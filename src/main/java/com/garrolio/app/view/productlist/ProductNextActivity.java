@@ -177,6 +177,13 @@ public class ProductNextActivity extends Activity {
 				msg.what = RIGHTLASTONE;
 				handler.sendMessage(msg);
 			}else{
+				// 点的是最后一级列出的产品：打开它的详情
+				for (ProductObject object : temProductObjects) {
+					if (cha.equals(object.getID())) {
+						jumpToDetail(object);
+						return;
+					}
+				}
 				Intent intent=new Intent();
 				intent.setClass(this, ProdcutLastActivity.class);
 				intent.putExtra("menu_id", Menu_id);
@@ -249,9 +256,12 @@ public class ProductNextActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key, not only Back, goes through back().
-		back();
-		return false;
+		// Only Back goes through back(); other keys keep their usual handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			back();
+			return false;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class selectRightItemClick implements AdapterView.OnItemClickListener { // right

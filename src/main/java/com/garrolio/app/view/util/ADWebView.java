@@ -118,13 +118,21 @@ public class ADWebView extends Activity {
 	}
 	
 	/**
-	 * Runs on the main thread and receives the results of loadSessionId. LOADFAIL matches no case,
-	 * so those messages have no effect.
+	 * Runs on the main thread and receives the results of loadSessionId. LOADFAIL closes the
+	 * loading dialog and shows the error. Results that arrive after the screen is finishing are
+	 * dropped.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch(msg.what){
+			case LOADFAIL:
+				LoadDialogUtil.cancel(alertDialog);
+				new ShowErrorDialog(ADWebView.this, "" + msg.obj.toString());
+				break;
 			case PRIZSSLOADSUSSECE:
 				// MsgStr is set by the worker thread before this message is sent.
 				webView.loadUrl(MsgStr);
