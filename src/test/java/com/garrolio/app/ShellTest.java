@@ -168,19 +168,26 @@ public class ShellTest extends AppTestBase {
 		}
 	}
 
-	/** 重建（如旋转）后是一个新的片段实例，也要建好自己的宫格和广告条 */
+	/** 重建（如旋转）后是新的片段实例：主页也要建好自己的宫格和广告条，别的标签照样显示 */
 	@Test
-	public void recreatedHomeBuildsItsGridAndBannerAgain() throws Exception {
+	public void recreatedTabsBuildTheirScreensAgain() throws Exception {
 		String[] grids = {"关于我们,展会信息,品牌故事,门店分布,友情链接", "春季新品,夏季新品,关于我们,展会信息,品牌故事,门店分布,友情链接"};
 		int[] styles = {2, 3};
+		ActivityController<TabMainActivity> c = null;
 		for (int i = 0; i < styles.length; i++) {
 			ProjectConfig.BK_APP_STYLE = styles[i];
 			TabMainActivity main = startApp();
 			banner(main);
-			ActivityController<TabMainActivity> c = Robolectric.buildActivity(TabMainActivity.class, main.getIntent()).setup().recreate();
+			c = Robolectric.buildActivity(TabMainActivity.class, main.getIntent()).setup().recreate();
 			assertEquals(grids[i], gridTitles(c.get()));
 			assertEquals("新品推荐,品牌活动", texts(banner(c.get())));
 		}
+		((RadioGroup) c.get().findViewById(R.id.tab_radio_gp)).check(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		c.recreate();
+		assertTrue(screen(c.get()) instanceof CustomActivity);
+		final ListView list = (ListView) c.get().findViewById(R.id.lv_custom);
+		waitFor("the custom rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 	}
 
 	/** 进程被回收后由系统恢复：静态菜单已空，页面取回自己的菜单，容器里只有一个页面 */

@@ -130,7 +130,8 @@ public class TabMainActivity extends FragmentActivity {
     private static RadioGroup radioGroup;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 总是从主页标签新建片段，不恢复旧的片段（恢复的片段没有它们的菜单）
+        super.onCreate(null);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_tab_main);
         initView();

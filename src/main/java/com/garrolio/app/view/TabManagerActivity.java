@@ -36,7 +36,7 @@ public class TabManagerActivity extends FragmentActivity
     @Override  
     protected void onCreate(Bundle savedInstanceState)   
     {  
-        // 片段总是按菜单新建，不恢复旧的片段，免得容器里叠着两个
+        // 片段总是按菜单新建，不恢复旧的片段（恢复的片段没有它们的菜单），免得容器里叠着两个
         super.onCreate(null);
         // 进程被回收后静态的 menuObject 为空，从保存的状态取回本页的菜单
         if (savedInstanceState != null) {
