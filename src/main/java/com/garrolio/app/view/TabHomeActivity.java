@@ -55,7 +55,7 @@ public class TabHomeActivity extends Fragment {
 	
 	private View rootView;
 	
-	private final static int LOADSUSSECE = 0;
+	private final static int LOADSUCCESS = 0;
 	private final static int LOADFAIL = 1;
 	private final static int RESUME = 2;
 	
@@ -96,7 +96,7 @@ public class TabHomeActivity extends Fragment {
 				return;
 			}
 			switch (msg.what) {
-			case LOADSUSSECE:
+			case LOADSUCCESS:
 				if (!ADUtil.isNull(cSP.getAdHeight())) {
 					// Throws NumberFormatException if the stored height is not an integer. The
 					// default height is 250.
@@ -129,7 +129,7 @@ public class TabHomeActivity extends Fragment {
 							return advertisings;
 						}
 					});
-					loopView.setSelectInterface(new selectAvdOnClcik());
+					loopView.setSelectInterface(new selectAdvOnClick());
 				}else {
 					loopView.hide();
 					topLoopView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class TabHomeActivity extends Fragment {
 		}
 	};
 	
-	private String AVDMenuID;
+	private String ADVMenuID;
 	
 	
 	@Override
@@ -214,7 +214,7 @@ public class TabHomeActivity extends Fragment {
 		}
 		
 		if (tempMenuObject != null) {
-			AVDMenuID = tempMenuObject.getMenu_id();
+			ADVMenuID = tempMenuObject.getMenu_id();
 			
 			loadAdvData(tempMenuObject);
 		}else {
@@ -334,14 +334,14 @@ public class TabHomeActivity extends Fragment {
 		getActivity().startActivity(intent);
 	}
 	
-	class selectAvdOnClcik implements ADLoopView.selectLoopViewItemInterface{
+	class selectAdvOnClick implements ADLoopView.selectLoopViewItemInterface{
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			ProductObject tempObj = null;
-			for (ProductObject pObejct : advsList) {
+			for (ProductObject pObject : advsList) {
 				// If ids repeat, the last matching product wins.
-				if (object.getId().equals(pObejct.getID())) {
-					tempObj = pObejct;
+				if (object.getId().equals(pObject.getID())) {
+					tempObj = pObject;
 				}
 			}
 			if (tempObj != null) {
@@ -359,7 +359,7 @@ public class TabHomeActivity extends Fragment {
 					
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CustomDetailActivity.class);
-					intent.putExtra("menuID", AVDMenuID);
+					intent.putExtra("menuID", ADVMenuID);
 					intent.putExtra("itemID", obj.getID());
 					getActivity().startActivity(intent);
 				}
@@ -395,7 +395,7 @@ public class TabHomeActivity extends Fragment {
 						}
 						
 						if (advsList.size() > 0) {
-							handler.obtainMessage(LOADSUSSECE).sendToTarget();
+							handler.obtainMessage(LOADSUCCESS).sendToTarget();
 						}else {
 							handler.obtainMessage(LOADFAIL).sendToTarget();
 						}
@@ -403,7 +403,7 @@ public class TabHomeActivity extends Fragment {
 						HttpResultObject<List<ProductObject>> resultObject1 = model.getResultFormDB();
 						advsList = resultObject1.getResult(new ArrayList<ProductObject>());
 						if (advsList.size() > 0) {
-							handler.obtainMessage(LOADSUSSECE).sendToTarget();
+							handler.obtainMessage(LOADSUCCESS).sendToTarget();
 						}else {
 							handler.obtainMessage(LOADFAIL).sendToTarget();
 						}
@@ -413,7 +413,7 @@ public class TabHomeActivity extends Fragment {
 					HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
 					advsList = resultObject.getResult(new ArrayList<ProductObject>());
 					if (advsList.size() > 0) {
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					}else {
 						handler.obtainMessage(LOADFAIL).sendToTarget();
 					}
@@ -425,7 +425,7 @@ public class TabHomeActivity extends Fragment {
 	private void jumpToDetail(ProductObject object) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ProductDetailActivity.class);
-		intent.putExtra("menuID", AVDMenuID);
+		intent.putExtra("menuID", ADVMenuID);
 		intent.putExtra("itemID", object.getID());
 		getActivity().startActivity(intent);
 	}

@@ -55,18 +55,18 @@ public class TabHomeActivity3 extends Fragment {
     private LinearLayout topLoopView;
     private GridView gvMenu;
     private ConfigSharedPreferences cSP;
-    private String AVDMenuID;
+    private String ADVMenuID;
     private ArrayList<HashMap<String, String>> gridList;
     private LinearLayout menuContentView;
     private static HttpResultObject<List<NewProductObject>> postResults;//最新产品列表
     private List<NewProductObject> temNewProductObjects;//新品内容
     private List<ProductObject> advsList;//广告列表
     private View rootView;
-    private static final int LOADSUSSECE=0;
+    private static final int LOADSUCCESS=0;
     private static final int LOADFAIL=1;
     private static final int RESUME=2;
 
-    private static final int LISTSUSSECE=3;
+    private static final int LISTSUCCESS=3;
     private static final int LISTFAILS=4;
 
     /**
@@ -80,7 +80,7 @@ public class TabHomeActivity3 extends Fragment {
                 return;
             }
             switch (msg.what) {
-                case LOADSUSSECE:
+                case LOADSUCCESS:
                     // An ad height that is unset falls back to 250. A value that is set but not
                     // numeric makes Integer.parseInt throw.
                     if(!ADUtil.isNull(cSP.getAdHeight())) {
@@ -94,7 +94,7 @@ public class TabHomeActivity3 extends Fragment {
                     }
                     topLoopView.removeAllViews();
                     topLoopView.addView(loopView.getPageView());
-                    // advsList is written by the loader thread before it posts LOADSUSSECE, so the
+                    // advsList is written by the loader thread before it posts LOADSUCCESS, so the
                     // list is complete by the time this runs on the main thread.
                     if (advsList.size() > 0) {
                         System.out.println("advsList.size() >0");
@@ -118,7 +118,7 @@ public class TabHomeActivity3 extends Fragment {
                                 return advertisings;
                             }
                         });
-                        loopView.setSelectInterface(new selectAvdOnClcik());
+                        loopView.setSelectInterface(new selectAdvOnClick());
                     } else {
                         loopView.hide();
                         topLoopView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class TabHomeActivity3 extends Fragment {
                 case LOADFAIL:
                     topLoopView.setVisibility(View.GONE);
                     break;
-                case LISTSUSSECE://数据加载成功后的操作
+                case LISTSUCCESS://数据加载成功后的操作
                     // msg.obj carries the list sent by newLoadData's worker thread.
                     temNewProductObjects=(List<NewProductObject>) msg.obj;
                     initData();
@@ -248,9 +248,9 @@ public class TabHomeActivity3 extends Fragment {
 
         }
         if (tempMenuObject != null) {
-            // AVDMenuID must be set before loadAdvData runs, because ad clicks pass it on as
+            // ADVMenuID must be set before loadAdvData runs, because ad clicks pass it on as
             // "menuID" to the detail screens.
-            AVDMenuID=tempMenuObject.getMenu_id();
+            ADVMenuID=tempMenuObject.getMenu_id();
             loadAdvData(tempMenuObject);
         } else {
             handler.obtainMessage(LOADFAIL).sendToTarget();
@@ -387,7 +387,7 @@ public class TabHomeActivity3 extends Fragment {
 
     }
     /**
-     * Runs off the main thread and reports only through the handler. LOADSUSSECE is sent only when
+     * Runs off the main thread and reports only through the handler. LOADSUCCESS is sent only when
      * the list is non-empty; otherwise LOADFAIL hides the banner area.
      */
     private void loadAdvData(final MenuObject temMenuObject){
@@ -408,7 +408,7 @@ public class TabHomeActivity3 extends Fragment {
                             advsList.addAll(headlist);
                         }
                         if (advsList.size() > 0) {
-                            handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                            handler.obtainMessage(LOADSUCCESS).sendToTarget();
                         } else {
                             handler.obtainMessage(LOADFAIL).sendToTarget();
                         }
@@ -418,7 +418,7 @@ public class TabHomeActivity3 extends Fragment {
                         HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFormDB();
                         advsList = resultObject2.getResult(new ArrayList<ProductObject>());
                         if (advsList.size() > 0) {
-                            handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                            handler.obtainMessage(LOADSUCCESS).sendToTarget();
                         } else {
                             handler.obtainMessage(LOADFAIL).sendToTarget();
                         }
@@ -430,7 +430,7 @@ public class TabHomeActivity3 extends Fragment {
                     HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
                     advsList = resultObject.getResult(new ArrayList<ProductObject>());
                     if (advsList.size() > 0) {
-                        handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                        handler.obtainMessage(LOADSUCCESS).sendToTarget();
                     } else {
                         handler.obtainMessage(LOADFAIL).sendToTarget();
                     }
@@ -443,14 +443,14 @@ public class TabHomeActivity3 extends Fragment {
     /**
      * 轮播图片点击监听
      */
-    class selectAvdOnClcik implements ADLoopView.selectLoopViewItemInterface {
+    class selectAdvOnClick implements ADLoopView.selectLoopViewItemInterface {
         @Override
         public void selectLoopViewItemOnClick(Advertising object) {
             ProductObject tempObj = null;
             // If several ads share an id, the last match is the one opened.
-            for (ProductObject pObejct : advsList) {
-                if (object.getId().equals(pObejct.getID())) {
-                    tempObj = pObejct;
+            for (ProductObject pObject : advsList) {
+                if (object.getId().equals(pObject.getID())) {
+                    tempObj = pObject;
                 }
             }
             if (tempObj != null) {
@@ -469,7 +469,7 @@ public class TabHomeActivity3 extends Fragment {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(),
                             CustomDetailActivity.class);
-                    intent.putExtra("menuID", AVDMenuID);
+                    intent.putExtra("menuID", ADVMenuID);
                     intent.putExtra("itemID", obj.getID());
                     getActivity().startActivity(intent);
                 }
@@ -481,7 +481,7 @@ public class TabHomeActivity3 extends Fragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(),
                 ProductDetailActivity.class);
-        intent.putExtra("menuID", AVDMenuID);
+        intent.putExtra("menuID", ADVMenuID);
         intent.putExtra("itemID", object.getID());
         getActivity().startActivity(intent);
     }
@@ -503,7 +503,7 @@ public class TabHomeActivity3 extends Fragment {
                 // Both a missing network and a failed request send LISTFAILS, so initData always
                 // runs once per load.
                 if (CheckNet.checkNetWorkInfo(getActivity())) {
-                    NewProductModel newProductModel = new NewProductModel(AVDMenuID, postResults
+                    NewProductModel newProductModel = new NewProductModel(ADVMenuID, postResults
                             .getResult(new ArrayList<NewProductObject>()).size(), "0");
                     HttpResultObject<List<NewProductObject>> resultObject = newProductModel
                             .getResultFromHttp();
@@ -513,7 +513,7 @@ public class TabHomeActivity3 extends Fragment {
                         //发送成功消息
                         Message msg =new Message();
                         msg.obj=temNewProductObject;
-                        msg.what=LISTSUSSECE;
+                        msg.what=LISTSUCCESS;
                         handler.sendMessage(msg);
 
                     } else {

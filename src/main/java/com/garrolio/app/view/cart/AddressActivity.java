@@ -31,10 +31,10 @@ import java.util.List;
  * 收货地址：列出当前用户的地址，可添加；点击一项即选中并关闭
  */
 public class AddressActivity extends Activity {
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int NOLOGIN = 2;
-	private static final int ADDSUSSECE = 3;
+	private static final int ADDSUCCESS = 3;
 	public static AddressObject selectObject;
 	public static boolean isSelect;
 	private UserInfoSharedPreferences sharedPreferences;
@@ -83,7 +83,7 @@ public class AddressActivity extends Activity {
 				HttpResultObject<List<AddressObject>> resultObject = new AddressModel(
 						AddressActivity.this).getAddress(sharedPreferences
 						.getSessionId());
-				send(resultObject, LOADSUSSECE);
+				send(resultObject, LOADSUCCESS);
 			}
 		}.start();
 	}
@@ -117,13 +117,13 @@ public class AddressActivity extends Activity {
 		public void handleMessage(Message msg) {
 			LoadDialogUtil.cancel(alertDialog);
 			switch (msg.what) {
-			case LOADSUSSECE:
+			case LOADSUCCESS:
 				for (AddressObject object : (List<AddressObject>) msg.obj) {
 					addRow(object);
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case ADDSUSSECE:
+			case ADDSUCCESS:
 				addRow((AddressObject) msg.obj);
 				adapter.notifyDataSetChanged();
 				editName.setText("");
@@ -170,7 +170,7 @@ public class AddressActivity extends Activity {
 				public void run() {
 					send(new AddressModel(AddressActivity.this).addAddress(
 							sharedPreferences.getSessionId(), name, phone,
-							content), ADDSUSSECE);
+							content), ADDSUCCESS);
 				}
 			}.start();
 		}

@@ -46,7 +46,7 @@ public class CustomActivity extends Fragment implements ADNavSelectOnClick {
 
 	public static final String MENU_ID = "menuID";
 	public static final String ITEM_ID = "itemID";
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private MenuObject selectMenuObject;
 	// 栏目的顶级系列，null 表示还未加载
@@ -69,7 +69,7 @@ public class CustomActivity extends Fragment implements ADNavSelectOnClick {
 				return;
 			}
 			switch (msg.what) {
-			case LOADSUSSECE:
+			case LOADSUCCESS:
 				topSeries = (List<SeriesObject>) result[1];
 				// 导航条每次创建视图后只建一次，切换标签时只刷新列表
 				if (navView == null && topSeries.size() > 0) {
@@ -166,7 +166,7 @@ public class CustomActivity extends Fragment implements ADNavSelectOnClick {
 					}
 				}
 				if (result.isConnection()) {
-					handler.obtainMessage(LOADSUSSECE, new Object[] { menu, tops, result.getResult(new ArrayList<ProductObject>()) }).sendToTarget();
+					handler.obtainMessage(LOADSUCCESS, new Object[] { menu, tops, result.getResult(new ArrayList<ProductObject>()) }).sendToTarget();
 				} else {
 					handler.obtainMessage(LOADFAIL, new Object[] { menu, result.getErrorInfo() }).sendToTarget();
 				}

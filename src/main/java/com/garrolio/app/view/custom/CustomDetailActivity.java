@@ -24,7 +24,7 @@ import com.garrolio.app.view.util.ShowErrorDialog;
  */
 public class CustomDetailActivity extends Activity {
 
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private AlertDialog alertDialog;
 
@@ -32,7 +32,7 @@ public class CustomDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			LoadDialogUtil.cancel(alertDialog);
-			if (msg.what == LOADSUSSECE) {
+			if (msg.what == LOADSUCCESS) {
 				ProductObject object = (ProductObject) msg.obj;
 				((TextView) findViewById(R.id.custom_detail_tv_title)).setText(object.getTopic());
 				((TextView) findViewById(R.id.custom_detail_tv_date)).setText(object.getAddTime());
@@ -59,7 +59,7 @@ public class CustomDetailActivity extends Activity {
 			public void run() {
 				HttpResultObject<ProductObject> result = ProductModel.getDetail(itemId);
 				if (result.isConnection()) {
-					handler.obtainMessage(LOADSUSSECE, result.getResult(null)).sendToTarget();
+					handler.obtainMessage(LOADSUCCESS, result.getResult(null)).sendToTarget();
 				} else {
 					handler.obtainMessage(LOADFAIL, result.getErrorInfo()).sendToTarget();
 				}

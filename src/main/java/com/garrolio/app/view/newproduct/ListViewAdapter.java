@@ -49,12 +49,12 @@ public class ListViewAdapter extends BaseAdapter {
 	 * screenWidthDP.
 	 */
 	public ListViewAdapter(Context c,
-			List<NewProductObject> temNewProductObjects, int width, int screenWidth,String Menunid) {
+			List<NewProductObject> temNewProductObjects, int width, int screenWidth,String menuId) {
 		this.temNewProductObjects = temNewProductObjects;
 		mContext = c;
 		screenWidthDP = screenWidth;
 		this.screenWidthPX = width;
-		this.Menu_id=Menunid;
+		this.Menu_id=menuId;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class NewMoreProduct extends Activity implements
 	// 存放产品类表信息
 	private List<NewMoreObject> temProductObjects;
 
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME = 2;
 	public static final String MENU_ID = "menuID";
@@ -78,7 +78,7 @@ public class NewMoreProduct extends Activity implements
 		adTopBarView.btnBack.setVisibility(View.VISIBLE);
 		initView();
 		// The loading dialog is shown before the fetch starts. The handler cancels it on
-		// LOADSUSSECE or LOADFAIL.
+		// LOADSUCCESS or LOADFAIL.
 		alertDialog = new LoadDialogUtil(NewMoreProduct.this).showDialog();
 		loadData();
 	}
@@ -106,7 +106,7 @@ public class NewMoreProduct extends Activity implements
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case LOADSUSSECE:
+			case LOADSUCCESS:
 				NewMoreListAdapter adapter = new NewMoreListAdapter(
 						NewMoreProduct.this, temProductObjects);
 				lvContent.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class NewMoreProduct extends Activity implements
 
 					HttpResultObject<List<NewMoreObject>> resultObject = new NewProductModel<List<NewMoreObject>>(
 							id, pager, size).getResultMore();
-					// A connected result posts LOADSUSSECE; a failed connection or no network
+					// A connected result posts LOADSUCCESS; a failed connection or no network
 					// posts LOADFAIL with the error to show.
 					if (resultObject.isConnection()) {
 						temProductObjects = resultObject
@@ -163,7 +163,7 @@ public class NewMoreProduct extends Activity implements
 
 						// The view work happens in the handler on the main thread, because this
 						// code runs on a worker thread.
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					} else {
 						handler.obtainMessage(LOADFAIL, resultObject.getErrorInfo()).sendToTarget();
 					}

@@ -52,11 +52,11 @@ public class NewProductActivity extends Fragment{
 	private static ADLoopView loopView;
 	private LinearLayout topLoopView; // top部分 显示轮播图等
 	private List<ProductObject> advsList;
-	private String AVDMenuID;
-	private static final int LOADSUSSECE = 0;
+	private String ADVMenuID;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME = 2;
-	private static final int LISTSUSSECE = 3;
+	private static final int LISTSUCCESS = 3;
 
 	private int screenWidthPX;
 	private int screenWidthDP;
@@ -95,7 +95,7 @@ public class NewProductActivity extends Fragment{
 		
 		alertDialog = new LoadDialogUtil(getActivity()).showDialog();	
 		
-		// initData fills menuObjects synchronously, and the LISTSUSSECE branch later builds the
+		// initData fills menuObjects synchronously, and the LISTSUCCESS branch later builds the
 		// menu adapter from that list. It must therefore run before newLoadData.
 		initData();
 		// 加载产品列表信息
@@ -133,7 +133,7 @@ public class NewProductActivity extends Fragment{
 		}
 		// With no advertisement menu, LOADFAIL hides the top bar and cancels the loading dialog.
 		if (tempMenuObject != null) {
-			AVDMenuID = tempMenuObject.getMenu_id();
+			ADVMenuID = tempMenuObject.getMenu_id();
 			loadAdvData(tempMenuObject);
 		} else {
 			handler.obtainMessage(LOADFAIL).sendToTarget();
@@ -161,7 +161,7 @@ public class NewProductActivity extends Fragment{
 							advsList.addAll(headlist);
 						}
 						if (advsList.size() > 0){
-							handler.obtainMessage(LOADSUSSECE).sendToTarget();
+							handler.obtainMessage(LOADSUCCESS).sendToTarget();
 						}else{
 							handler.obtainMessage(LOADFAIL).sendToTarget();							
 						}
@@ -170,7 +170,7 @@ public class NewProductActivity extends Fragment{
 						HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFormDB(); // 网络加载失败时从数据库加载
 						advsList = resultObject2.getResult(new ArrayList<ProductObject>());
 						if(advsList.size()>0){
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 						}else {
 						handler.obtainMessage(LOADFAIL).sendToTarget();	
 						}
@@ -180,7 +180,7 @@ public class NewProductActivity extends Fragment{
 					HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
 					advsList = resultObject.getResult(new ArrayList<ProductObject>());
 					if(advsList.size()>0){
-					handler.obtainMessage(LOADSUSSECE).sendToTarget();
+					handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					}else {
 					handler.obtainMessage(LOADFAIL).sendToTarget();	
 					}
@@ -223,7 +223,7 @@ public class NewProductActivity extends Fragment{
 						List<NewProductObject> temNewProductObjects = resultObject.getResult(new ArrayList<NewProductObject>());
 						Message msg = new Message();
 						msg.obj = temNewProductObjects;
-						msg.what = LISTSUSSECE;
+						msg.what = LISTSUCCESS;
 						handler.sendMessage(msg);
 					}
 					
@@ -241,7 +241,7 @@ public class NewProductActivity extends Fragment{
 	private void jumpToDetail(ProductObject object) {
 		Intent intent = new Intent();
 		intent.setClass(getActivity(), ProductDetailActivity.class);
-		intent.putExtra("menuID", AVDMenuID);
+		intent.putExtra("menuID", ADVMenuID);
 		intent.putExtra("itemID", object.getID());
 		getActivity().startActivity(intent);
 	}
@@ -249,13 +249,13 @@ public class NewProductActivity extends Fragment{
 	/**
 	 * 顶部轮播栏目的点击事件
 	 */
-	class selectAvdOnClcik implements ADLoopView.selectLoopViewItemInterface {
+	class selectAdvOnClick implements ADLoopView.selectLoopViewItemInterface {
 		public void selectLoopViewItemOnClick(Advertising object) {
 			ProductObject tempObj = null;
 			// The clicked item is matched by ID. With duplicate IDs, the last match is used.
-			for (ProductObject pObejct : advsList) {
-				if (object.getId().equals(pObejct.getID())) {
-					tempObj = pObejct;
+			for (ProductObject pObject : advsList) {
+				if (object.getId().equals(pObject.getID())) {
+					tempObj = pObject;
 				}
 			}
 			if (tempObj != null) {
@@ -272,7 +272,7 @@ public class NewProductActivity extends Fragment{
 					obj.setCid(tempObj.getCid());
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), CustomDetailActivity.class);
-					intent.putExtra("menuID", AVDMenuID);
+					intent.putExtra("menuID", ADVMenuID);
 					intent.putExtra("itemID", obj.getID());
 					getActivity().startActivity(intent);
 				}
@@ -287,7 +287,7 @@ public class NewProductActivity extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case LOADSUSSECE:
+				case LOADSUCCESS:
 					loopView = new ADLoopView(getActivity(), 250);
 					topLoopView.removeAllViews();
 					topLoopView.addView(loopView.getPageView());
@@ -311,7 +311,7 @@ public class NewProductActivity extends Fragment{
 								return advertisings;
 							}
 						});
-						loopView.setSelectInterface(new selectAvdOnClcik());
+						loopView.setSelectInterface(new selectAdvOnClick());
 
 					} else {
 						loopView.hide();
@@ -327,7 +327,7 @@ public class NewProductActivity extends Fragment{
 					topLoopView.setVisibility(View.GONE);
 					LoadDialogUtil.cancel(alertDialog);					
 					break;
-				case LISTSUSSECE:
+				case LISTSUCCESS:
 					List<NewProductObject> temNewProductObjects = (List<NewProductObject>) msg.obj;
 					ListViewAdapter adapter = new ListViewAdapter(getActivity(),temNewProductObjects , 
 							screenWidthPX, screenWidthDP, selectMenuObject.getMenu_id());

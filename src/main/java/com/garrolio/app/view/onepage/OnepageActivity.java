@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class OnepageActivity extends Fragment {
 
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private MenuObject selectMenuObject;
 	// 已加载的内容，null 表示还未加载
@@ -49,7 +49,7 @@ public class OnepageActivity extends Fragment {
 			if (!isAdded()) {
 				return;
 			}
-			if (msg.what == LOADSUSSECE) {
+			if (msg.what == LOADSUCCESS) {
 				item = (ProductObject) msg.obj;
 				show();
 			} else {
@@ -103,7 +103,7 @@ public class OnepageActivity extends Fragment {
 				HttpResultObject<List<ProductObject>> result = CustomActivity.load(context, new ProductModel(menuId, 1));
 				List<ProductObject> list = result.getResult(new ArrayList<ProductObject>());
 				if (list.size() > 0) {
-					handler.obtainMessage(LOADSUSSECE, list.get(0)).sendToTarget();
+					handler.obtainMessage(LOADSUCCESS, list.get(0)).sendToTarget();
 				} else {
 					handler.obtainMessage(LOADFAIL, result.getErrorInfo()).sendToTarget();
 				}

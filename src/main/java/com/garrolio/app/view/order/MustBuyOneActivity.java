@@ -42,14 +42,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class MustBuyOneActivity extends Activity {
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int NOLOGIN = 2;
-	private static final int SUBMITSUSSECE = 3;
+	private static final int SUBMITSUCCESS = 3;
 	private UserInfoSharedPreferences sharedPreferences;
 	private AddressObject addressObject;
 	public static ProductObject submitProductObject = null;
-	private ImageView imgProdct;
+	private ImageView imgProduct;
 	private TextView tvProductTitle;
 	private TextView tvPrice;
 	private Button btnRegNum;
@@ -60,7 +60,7 @@ public class MustBuyOneActivity extends Activity {
 
 	private TextView tvAddressName;
 	private TextView tvAddressPhone;
-	private TextView tvAddressConten;
+	private TextView tvAddressContent;
 	private EditText editBody;
 	private TextView tvTotalPrice;
 	private ImageButton btnSubmit;
@@ -81,7 +81,7 @@ public class MustBuyOneActivity extends Activity {
 	 * 初始化
 	 */
 	private void initView() {
-		imgProdct = (ImageView) findViewById(R.id.img_buy_one);
+		imgProduct = (ImageView) findViewById(R.id.img_buy_one);
 		tvProductTitle = (TextView) findViewById(R.id.tv_buy_one_product_title);
 		tvPrice = (TextView) findViewById(R.id.tv_buy_one_product_price);
 		btnRegNum = (Button) findViewById(R.id.btn_buy_one_reg);
@@ -91,7 +91,7 @@ public class MustBuyOneActivity extends Activity {
 		btnModifyAddress = (Button) findViewById(R.id.btn_buy_one_address_modify);
 		tvAddressName = (TextView) findViewById(R.id.tv_buy_one_address_name);
 		tvAddressPhone = (TextView) findViewById(R.id.tv_buy_one_address_phone);
-		tvAddressConten = (TextView) findViewById(R.id.tv_buy_one_address_content);
+		tvAddressContent = (TextView) findViewById(R.id.tv_buy_one_address_content);
 
 		editBody = (EditText) findViewById(R.id.edit_buy_one_content);
 
@@ -106,7 +106,7 @@ public class MustBuyOneActivity extends Activity {
 		btnSubmit.setOnClickListener(new submitOnClick());
 
 		editNum.addTextChangedListener(new numChangeOnClick());
-		editNum.setOnFocusChangeListener(new onNumFoucusChange());
+		editNum.setOnFocusChangeListener(new onNumFocusChange());
 
 		ADTopBarView adTopBarView = new ADTopBarView(this);
 		adTopBarView.setTitleText("");
@@ -115,7 +115,7 @@ public class MustBuyOneActivity extends Activity {
 		sharedPreferences = new UserInfoSharedPreferences(this);
 
 		if (submitProductObject != null) {
-			ImageManager2.from(this).displayImage(imgProdct,
+			ImageManager2.from(this).displayImage(imgProduct,
 					submitProductObject.getImg(), 0);
 			tvProductTitle.setText(submitProductObject.getTopic());
 
@@ -133,7 +133,7 @@ public class MustBuyOneActivity extends Activity {
 
 			tvAddressName.setText("");
 			tvAddressPhone.setText("");
-			tvAddressConten.setText("");
+			tvAddressContent.setText("");
 
 		}
 	}
@@ -143,10 +143,10 @@ public class MustBuyOneActivity extends Activity {
 		super.onResume();
 		if (addressObject == null && AddressActivity.isSelect) {
 			addressObject = AddressActivity.selectObject;
-			handler.obtainMessage(LOADSUSSECE).sendToTarget();
+			handler.obtainMessage(LOADSUCCESS).sendToTarget();
 		} else if (AddressActivity.isSelect) {
 			addressObject = AddressActivity.selectObject;
-			handler.obtainMessage(LOADSUSSECE).sendToTarget();
+			handler.obtainMessage(LOADSUCCESS).sendToTarget();
 		}
 	}
 
@@ -171,7 +171,7 @@ public class MustBuyOneActivity extends Activity {
 							addressObject = addressObjects.get(0);
 						}
 
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					} else if (resultObject.getErrorCode() == 105) {
 						handler.obtainMessage(NOLOGIN,
 								resultObject.getErrorInfo()).sendToTarget();
@@ -208,7 +208,7 @@ public class MustBuyOneActivity extends Activity {
 					UserInfoObject object = resultObject
 							.getResult(new UserInfoObject());
 					if (object.isFlg()) {
-						handler.obtainMessage(SUBMITSUSSECE, object)
+						handler.obtainMessage(SUBMITSUCCESS, object)
 								.sendToTarget();
 					} else {
 						handler.obtainMessage(LOADFAIL, object.getMsg())
@@ -245,11 +245,11 @@ public class MustBuyOneActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case LOADSUSSECE:
+			case LOADSUCCESS:
 				if (addressObject != null) {
 					tvAddressName.setText(addressObject.getName());
 					tvAddressPhone.setText(addressObject.getPhone());
-					tvAddressConten.setText(addressObject.getContent());
+					tvAddressContent.setText(addressObject.getContent());
 				}
 
 				LoadDialogUtil.cancel(alertDialog);
@@ -283,7 +283,7 @@ public class MustBuyOneActivity extends Activity {
 						});
 				ad.show();
 				break;
-			case SUBMITSUSSECE:
+			case SUBMITSUCCESS:
 				LoadDialogUtil.cancel(alertDialog);
 				UserInfoObject temInfoObject = (UserInfoObject) msg.obj;
 				
@@ -420,7 +420,7 @@ public class MustBuyOneActivity extends Activity {
 
 	}
 
-	class onNumFoucusChange implements View.OnFocusChangeListener {
+	class onNumFocusChange implements View.OnFocusChangeListener {
 
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {

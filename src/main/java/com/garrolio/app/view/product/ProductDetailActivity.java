@@ -24,7 +24,7 @@ import com.garrolio.app.view.util.ShowErrorDialog;
  * 产品详情：图片、标题、价格(没有价格显示“面议”)、内容，“立即购买”进入下单页。
  */
 public class ProductDetailActivity extends Activity {
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private ProductObject productObject;
 	private AlertDialog alertDialog;
@@ -52,7 +52,7 @@ public class ProductDetailActivity extends Activity {
 			public void run() {
 				HttpResultObject<ProductObject> result = ProductModel.getDetail(itemID);
 				if (result.getResult(null) != null) {
-					handler.obtainMessage(LOADSUSSECE, result.getResult(null)).sendToTarget();
+					handler.obtainMessage(LOADSUCCESS, result.getResult(null)).sendToTarget();
 				} else {
 					handler.obtainMessage(LOADFAIL, result.getErrorInfo()).sendToTarget();
 				}
@@ -64,7 +64,7 @@ public class ProductDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			LoadDialogUtil.cancel(alertDialog);
-			if (msg.what == LOADSUSSECE) {
+			if (msg.what == LOADSUCCESS) {
 				productObject = (ProductObject) msg.obj;
 				ImageManager2.from(ProductDetailActivity.this).displayImage(
 						(ImageView) findViewById(R.id.product_detail_img), productObject.getImg(), 0);

@@ -39,7 +39,7 @@ public class ProdcutLastActivity extends Activity {
 
     public static final String ITEM_ID = "itemID";
 
-    private static final int LOADSUSSECE = 0;
+    private static final int LOADSUCCESS = 0;
 
     private static final int LOADFAIL = 1;
 
@@ -132,7 +132,7 @@ public class ProdcutLastActivity extends Activity {
         @Override
         public void handleMessage(final Message msg) {
             switch (msg.what) {
-                case LOADSUSSECE:
+                case LOADSUCCESS:
                     // The first successful load creates the adapter; later loads swap its data in
                     // place so the list is not rebuilt.
                     if (null == pAdapter) {
@@ -164,7 +164,7 @@ public class ProdcutLastActivity extends Activity {
     };
 
     private void loadData() {
-        final Thread downlad = new Thread() {
+        final Thread download = new Thread() {
             @Override
             public void run() {
                 // postResults belongs to this instance; it is created on the first load and later
@@ -196,7 +196,7 @@ public class ProdcutLastActivity extends Activity {
                             seriesObjects = new SeriesTable(menu_id).get();
                         }
                         headList = pModel.getHeadList();
-                        handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                        handler.obtainMessage(LOADSUCCESS).sendToTarget();
                     } else {
                         // request failed, fall back to the local database
                         final HttpResultObject<List<ProductObject>> resultsDb = pModel.getResultFormDB();
@@ -210,7 +210,7 @@ public class ProdcutLastActivity extends Activity {
                         }
                         headList = pModel.getHeadList();
                         if (resultsDb.isConnection()) {
-                            handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                            handler.obtainMessage(LOADSUCCESS).sendToTarget();
                         } else {
                             // The error shown comes from the failed HTTP result, not from the
                             // database result.
@@ -232,14 +232,14 @@ public class ProdcutLastActivity extends Activity {
                     }
                     headList = pModel.getHeadList();
                     if (results.isConnection()) {
-                        handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                        handler.obtainMessage(LOADSUCCESS).sendToTarget();
                     } else {
                         handler.obtainMessage(LOADFAIL, results.getErrorInfo()).sendToTarget();
                     }
                 }
             }
         };
-        downlad.start();
+        download.start();
     }
 
 

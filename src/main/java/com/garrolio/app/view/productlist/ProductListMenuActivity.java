@@ -38,13 +38,13 @@ public class ProductListMenuActivity extends Fragment {
 	public static final String ITEM_ID = "itemID";
 	// receive data menu object
 	public static final String MENU_ID = "menuID";
-	private String VISEBLEStr;
+	private String VISIBLEStr;
 	private AlertDialog alertDialog;
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME = 2;
 	// right handler
-	private static final int RIGHTLISTSUSSECE = 3;
+	private static final int RIGHTLISTSUCCESS = 3;
 	private static final int RIGHTLASTONE = 4;
 	// left listview
 	private ListView left_list;
@@ -59,15 +59,15 @@ public class ProductListMenuActivity extends Fragment {
 	private static RightListMenuAdapter RightAdapter;
 	public static int parentid = 0;
 	// default top-level series id
-	private String defuString;
+	private String defaultSeriesId;
 	// right data
 	private List<SeriesObject> rightList;
 	private static String selectSeriesId = "0";
 
 	private Boolean flgBoolean = true;
 
-	private Boolean VISEBLEFLG = true;
-	private Boolean defultFLG = true;
+	private Boolean VISIBLEFLG = true;
+	private Boolean defaultFLG = true;
 	private Boolean nextflg = true;
 	private List<String> addIDList;
 	private String cha;
@@ -77,8 +77,8 @@ public class ProductListMenuActivity extends Fragment {
 	// class object
 	public static List<SeriesObject> seriesObjects;
 	private List<ProductObject> temProductObjects;
-	private List<SeriesObject> righNext;
-	private List<String> rturnList;
+	private List<SeriesObject> rightNext;
+	private List<String> returnList;
 	/**
 	 * Created with the no-argument constructor, so it posts to the looper of the thread that
 	 * builds the fragment. The worker thread in loadData touches the views only through these
@@ -89,15 +89,15 @@ public class ProductListMenuActivity extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				// The left list takes every series whose cid is "0". The first of them becomes the
-				// default, and because defultFLG is never set back to true, later reloads keep
+				// default, and because defaultFLG is never set back to true, later reloads keep
 				// that same default.
-				case LOADSUSSECE:
+				case LOADSUCCESS:
 					leftList = new ArrayList<SeriesObject>();
 					for (int i = 0; i < seriesObjects.size(); i++) {
 						if (seriesObjects.get(i).getCid().equals("0")) {
-							if (defultFLG) {
-								defuString = seriesObjects.get(i).getID();
-								defultFLG = false;
+							if (defaultFLG) {
+								defaultSeriesId = seriesObjects.get(i).getID();
+								defaultFLG = false;
 
 							}
 
@@ -109,18 +109,18 @@ public class ProductListMenuActivity extends Fragment {
 					// gets their ids in the same order, so a right-list position maps to a series id.
 					List<SeriesObject> defaultList = new ArrayList<SeriesObject>();
 					addIDList.removeAll(addIDList);
-					VISEBLEFLG = true;
+					VISIBLEFLG = true;
 					for (int j = 0; j < seriesObjects.size(); j++) {
-						if (defuString.equals(seriesObjects.get(j).getCid())) {
+						if (defaultSeriesId.equals(seriesObjects.get(j).getCid())) {
 							SeriesObject object = new SeriesObject();
 							object.setName(seriesObjects.get(j).getName());
 							object.setID(seriesObjects.get(j).getID());
 
 							// All of these children share one cid, the default parent id. It is
-							// kept in VISEBLEStr as the series passed on right-list clicks.
-							if (VISEBLEFLG) {
-								VISEBLEStr = seriesObjects.get(j).getCid();
-								VISEBLEFLG = false;
+							// kept in VISIBLEStr as the series passed on right-list clicks.
+							if (VISIBLEFLG) {
+								VISIBLEStr = seriesObjects.get(j).getCid();
+								VISIBLEFLG = false;
 							}
 
 							addIDList.add(seriesObjects.get(j).getID());
@@ -151,7 +151,7 @@ public class ProductListMenuActivity extends Fragment {
 					left_list.setAdapter(LeftAdapter);
 					LoadDialogUtil.cancel(alertDialog);
 					break;
-				case RIGHTLISTSUSSECE:
+				case RIGHTLISTSUCCESS:
 					List<SeriesObject> rightList = (List<SeriesObject>) msg.obj;
 					RightAdapter = new RightListMenuAdapter(getActivity(),
 							rightList, "eee");
@@ -209,7 +209,7 @@ public class ProductListMenuActivity extends Fragment {
 	private void initView() {
 
 		addIDList = new ArrayList<String>();
-		rturnList = new ArrayList<String>();
+		returnList = new ArrayList<String>();
 		left_list = (ListView) getActivity().findViewById(R.id.left_list);
 		right_list = (ListView) getActivity().findViewById(R.id.right_list);
 
@@ -278,7 +278,7 @@ public class ProductListMenuActivity extends Fragment {
 							seriesObjects = new SeriesTable(selectMenuObject
 									.getMenu_id()).get();
 						}
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					} else {
 						// get local data
 						HttpResultObject<List<ProductObject>> results = productModel
@@ -297,7 +297,7 @@ public class ProductListMenuActivity extends Fragment {
 									.getMenu_id()).get();
 						}
 						if (results.isConnection()) {
-							handler.obtainMessage(LOADSUSSECE).sendToTarget();
+							handler.obtainMessage(LOADSUCCESS).sendToTarget();
 						} else {
 							handler.obtainMessage(LOADFAIL,
 									resultObject.getErrorInfo()).sendToTarget();
@@ -324,7 +324,7 @@ public class ProductListMenuActivity extends Fragment {
 								.getMenu_id()).get();
 					}
 					if (results.isConnection()) {
-						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+						handler.obtainMessage(LOADSUCCESS).sendToTarget();
 					} else {
 						handler.obtainMessage(LOADFAIL, results.getErrorInfo())
 								.sendToTarget();
@@ -354,10 +354,10 @@ public class ProductListMenuActivity extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 								long id) {
 
-			VISEBLEFLG = true;
+			VISIBLEFLG = true;
 			// Only children of the clicked left entry go to the right list. addIDList is emptied
 			// first so its positions line up again with the new rows. If the entry has no
-			// children, selectSeriesId and VISEBLEStr keep their old values.
+			// children, selectSeriesId and VISIBLEStr keep their old values.
 			rightList = new ArrayList<SeriesObject>();
 			addIDList.removeAll(addIDList);
 			for (int i = 0; i < seriesObjects.size(); i++) {
@@ -367,10 +367,10 @@ public class ProductListMenuActivity extends Fragment {
 					object.setName(seriesObjects.get(i).getName());
 					object.setID(seriesObjects.get(i).getID());
 
-					if (VISEBLEFLG) {
-						VISEBLEStr = seriesObjects.get(i).getCid();
-						selectSeriesId = VISEBLEStr;
-						VISEBLEFLG = false;
+					if (VISIBLEFLG) {
+						VISIBLEStr = seriesObjects.get(i).getCid();
+						selectSeriesId = VISIBLEStr;
+						VISIBLEFLG = false;
 					}
 
 					addIDList.add(seriesObjects.get(i).getID());
@@ -381,7 +381,7 @@ public class ProductListMenuActivity extends Fragment {
 
 			Message msg = handler.obtainMessage();
 			msg.obj = rightList;
-			msg.what = RIGHTLISTSUSSECE;
+			msg.what = RIGHTLISTSUCCESS;
 			handler.sendMessage(msg);
 
 		}
@@ -407,7 +407,7 @@ public class ProductListMenuActivity extends Fragment {
 			}
 
 			// A series with at least one child opens the next level. One without children opens
-			// the product list for the current parent series VISEBLEStr.
+			// the product list for the current parent series VISIBLEStr.
 			if (dxam == 1) {
 				dxam = 0;
 
@@ -418,7 +418,7 @@ public class ProductListMenuActivity extends Fragment {
 				// fields set on this throwaway instance before startActivityForResult.
 				product.SelectNextLayout(seriesObjects, temProductObjects,
 						addIDList,
-						selectMenuObject.getMenu_id(), position, VISEBLEStr);
+						selectMenuObject.getMenu_id(), position, VISIBLEStr);
 				startActivityForResult(intent, 0);
 			} else {
 
@@ -426,7 +426,7 @@ public class ProductListMenuActivity extends Fragment {
 				intent.setClass(getActivity(),
 						ProdcutLastActivity.class);
 				intent.putExtra("menu_id", selectMenuObject.getMenu_id());
-				intent.putExtra("selectSeriesId",VISEBLEStr);
+				intent.putExtra("selectSeriesId",VISIBLEStr);
 				startActivityForResult(intent, 0);
 
 			}

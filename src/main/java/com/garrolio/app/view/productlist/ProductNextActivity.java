@@ -27,10 +27,10 @@ import java.util.List;
  * position.
  */
 public class ProductNextActivity extends Activity {
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME = 2;
-	private static final int RIGHTLISTSUSSECE = 3;
+	private static final int RIGHTLISTSUCCESS = 3;
 	private static final int RIGHTLASTONE = 4;
 	// receive data item object
 	public static final String ITEM_ID = "itemID";
@@ -39,20 +39,20 @@ public class ProductNextActivity extends Activity {
 
 
 
-	private List<SeriesObject> righNext;
-	private List<String> rturnList;
+	private List<SeriesObject> rightNext;
+	private List<String> returnList;
 	private Boolean LISTFLG = true;
 	private ListView product_listlayout;
 	public static List<SeriesObject> seriesObjects;
 	private static int position;
 	private static List<String> addIDList;
-	private static String VISEBLEStr;
+	private static String VISIBLEStr;
 	private static String Menu_id;
 	private Boolean flgBoolean = true;
 	private static List<ProductObject> temProductObjects;
-	private Boolean VISEBLEFLG = true;
+	private Boolean VISIBLEFLG = true;
 
-	private Boolean BCAKFLG = false;
+	private Boolean BACKFLG = false;
 
 	private static RightListMenuAdapter RightAdapter;
 	Handler handler = new Handler() {
@@ -60,7 +60,7 @@ public class ProductNextActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case RIGHTLISTSUSSECE:
+			case RIGHTLISTSUCCESS:
 				List<SeriesObject> rightList = (List<SeriesObject>) msg.obj;
 				RightAdapter = new RightListMenuAdapter(ProductNextActivity.this,
 						rightList, "eee");
@@ -84,7 +84,7 @@ public class ProductNextActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide title
 		setContentView(R.layout.activity_listmenu_next);
-		rturnList = new ArrayList<String>();
+		returnList = new ArrayList<String>();
 		product_listlayout = (ListView) findViewById(R.id.product_listlayout);
 
 		product_listlayout.setOnItemClickListener(new selectRightItemClick());
@@ -118,7 +118,7 @@ public class ProductNextActivity extends Activity {
 
 	public  void select(int position) {
 
-		righNext = new ArrayList<SeriesObject>();
+		rightNext = new ArrayList<SeriesObject>();
 		// cha is the id of the tapped row, so position must still be valid in addIDList.
 		String cha = addIDList.get(position);
 
@@ -132,21 +132,21 @@ public class ProductNextActivity extends Activity {
 					LISTFLG = false;
 				}
 
-				// rturnList holds a single id, the parent of the level shown, which back() uses to
+				// returnList holds a single id, the parent of the level shown, which back() uses to
 				// step up.
-				rturnList.removeAll(rturnList);
-				rturnList.add(seriesObjects.get(i).getCid());
+				returnList.removeAll(returnList);
+				returnList.add(seriesObjects.get(i).getCid());
 
 				SeriesObject object = new SeriesObject();
 				object.setName(seriesObjects.get(i).getName());
 				object.setID(seriesObjects.get(i).getID());
 				addIDList.add(seriesObjects.get(i).getID());
-				righNext.add(object);
+				rightNext.add(object);
 			}
 		}
 		// With no child series, this shows the products whose cid is the tapped id, using the
 		// "lastone" rows with price and image.
-		if (righNext.size() <= 0) {
+		if (rightNext.size() <= 0) {
 			for (int j = 0; j < temProductObjects.size(); j++) {
 				if (cha.equals(temProductObjects.get(j).getCid())) {
 
@@ -155,8 +155,8 @@ public class ProductNextActivity extends Activity {
 						LISTFLG = false;
 					}
 
-					rturnList.removeAll(rturnList);
-					rturnList.add(temProductObjects.get(j).getCid());
+					returnList.removeAll(returnList);
+					returnList.add(temProductObjects.get(j).getCid());
 
 					SeriesObject object = new SeriesObject();
 					object.setName(temProductObjects.get(j).getTopic());
@@ -165,15 +165,15 @@ public class ProductNextActivity extends Activity {
 					object.setImg(temProductObjects.get(j).getImg());
 					object.setID(temProductObjects.get(j).getID());
 					addIDList.add(temProductObjects.get(j).getID());
-					righNext.add(object);
+					rightNext.add(object);
 
 				}
 			}
 
-			if (righNext.size() > 0) {
+			if (rightNext.size() > 0) {
 				LISTFLG = true;
 				Message msg = handler.obtainMessage();
-				msg.obj = righNext;
+				msg.obj = rightNext;
 				msg.what = RIGHTLASTONE;
 				handler.sendMessage(msg);
 			}else{
@@ -187,8 +187,8 @@ public class ProductNextActivity extends Activity {
 				Intent intent=new Intent();
 				intent.setClass(this, ProdcutLastActivity.class);
 				intent.putExtra("menu_id", Menu_id);
-				intent.putExtra("selectSeriesId",rturnList.get(0));
-				Log.i("11111111", rturnList.get(0));
+				intent.putExtra("selectSeriesId",returnList.get(0));
+				Log.i("11111111", returnList.get(0));
 				startActivity(intent);
 			}
 
@@ -196,36 +196,36 @@ public class ProductNextActivity extends Activity {
 
 			LISTFLG = true;
 			Message msg = handler.obtainMessage();
-			msg.obj = righNext;
-			msg.what = RIGHTLISTSUSSECE;
+			msg.obj = rightNext;
+			msg.what = RIGHTLISTSUCCESS;
 			handler.sendMessage(msg);
 		}
 
 	}
 
 	public void back() {
-		righNext = new ArrayList<SeriesObject>();
+		rightNext = new ArrayList<SeriesObject>();
 
 		addIDList.removeAll(addIDList);
 		// Finds the series whose id is the current parent, then collects every series with the
-		// same cid, its siblings, as the level above. rturnList becomes their shared parent id.
+		// same cid, its siblings, as the level above. returnList becomes their shared parent id.
 		// flgBoolean stops the search after the first match.
 		for (int i = 0; i < seriesObjects.size(); i++) {
 			if (flgBoolean) {
-				if (rturnList.size() == 0) {
+				if (returnList.size() == 0) {
 					finish();
 				} else {
-					if (rturnList.get(0).equals(seriesObjects.get(i).getID())) {
+					if (returnList.get(0).equals(seriesObjects.get(i).getID())) {
 						for (int j = 0; j < seriesObjects.size(); j++) {
 							if (seriesObjects.get(i).getCid()
 									.equals(seriesObjects.get(j).getCid())) {
-								rturnList.removeAll(rturnList);
-								rturnList.add(seriesObjects.get(j).getCid());
+								returnList.removeAll(returnList);
+								returnList.add(seriesObjects.get(j).getCid());
 								SeriesObject object = new SeriesObject();
 								object.setName(seriesObjects.get(j).getName());
 								object.setID(seriesObjects.get(j).getID());
 								addIDList.add(seriesObjects.get(j).getID());
-								righNext.add(object);
+								rightNext.add(object);
 							}
 						}
 						flgBoolean = false;
@@ -235,20 +235,20 @@ public class ProductNextActivity extends Activity {
 
 		}
 		// Closes once the step reaches the top ("0") or the level the fragment already shows
-		// (VISEBLEStr).
-		if (rturnList.get(0).equals("0")) {
+		// (VISIBLEStr).
+		if (returnList.get(0).equals("0")) {
 			finish();
 		} else {
 
 
-				if (VISEBLEStr.equals(rturnList.get(0))) {
+				if (VISIBLEStr.equals(returnList.get(0))) {
 					finish();
 				}
 
 			flgBoolean = true;
 			Message msg = handler.obtainMessage();
-			msg.obj = righNext;
-			msg.what = RIGHTLISTSUSSECE;
+			msg.obj = rightNext;
+			msg.what = RIGHTLISTSUCCESS;
 			handler.sendMessage(msg);
 		}
 
@@ -277,7 +277,7 @@ public class ProductNextActivity extends Activity {
 
 	public void SelectNextLayout(List<SeriesObject> seriesObject,
 			List<ProductObject> temProductObject, List<String> addIDLists,
-			String Menu_ids, int positions, String VISEBLEStrs) {
+			String Menu_ids, int positions, String VISIBLEStrs) {
 
 		seriesObjects = seriesObject;
 		temProductObjects = temProductObject;
@@ -286,7 +286,7 @@ public class ProductNextActivity extends Activity {
 		addIDList = addIDLists;
 		Menu_id = Menu_ids;
 		position = positions;
-		VISEBLEStr = VISEBLEStrs;
+		VISIBLEStr = VISIBLEStrs;
 
 	}
 

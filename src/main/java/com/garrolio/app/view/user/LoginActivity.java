@@ -21,7 +21,7 @@ import com.garrolio.app.view.util.ADUtil;
  * 登录：用户名、密码，成功后保存会话编号并关闭
  */
 public class LoginActivity extends Activity {
-	private static final int LOGINSUSSECE = 0;
+	private static final int LOGINSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private EditText editName;
 	private EditText editPassword;
@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case LOGINSUSSECE:
+			case LOGINSUCCESS:
 				new UserInfoSharedPreferences(LoginActivity.this)
 						.saveSessionId(msg.obj.toString());
 				Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT)
@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
 					HttpResultObject<Object> result = HttpConnectionContent.get(
 							"/login", "username", name, "password", password);
 					if (result.isConnection()) {
-						handler.obtainMessage(LOGINSUSSECE,
+						handler.obtainMessage(LOGINSUCCESS,
 								((JSONObject) result.getResult(null))
 										.optString("sessionid")).sendToTarget();
 					} else {

@@ -41,10 +41,10 @@ public class ADWebView extends Activity {
 	public static final String URL_STRING = "webview_url";
 	private UserInfoSharedPreferences sharedPreferences;
 	private String MsgStr;
-	private static final int LOADSUSSECE = 0;
+	private static final int LOADSUCCESS = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME=2;
-	private static final int PRIZSSLOADSUSSECE = 3;
+	private static final int PRIZSSLOADSUCCESS = 3;
 	private static final int PRIZSSNOLOGIN = 4;
 	private static final int NOLOGIN = 5;
 
@@ -133,7 +133,7 @@ public class ADWebView extends Activity {
 				LoadDialogUtil.cancel(alertDialog);
 				new ShowErrorDialog(ADWebView.this, "" + msg.obj.toString());
 				break;
-			case PRIZSSLOADSUSSECE:
+			case PRIZSSLOADSUCCESS:
 				// MsgStr is set by the worker thread before this message is sent.
 				webView.loadUrl(MsgStr);
 				break;
@@ -201,7 +201,7 @@ public class ADWebView extends Activity {
 							 UserInfoObject uInfo = resultObject.getResult(new UserInfoObject());
 							 if(uInfo.isFlg()){
 								 MsgStr=uInfo.getMsg();
-								 handler.obtainMessage(PRIZSSLOADSUSSECE, "").sendToTarget();
+								 handler.obtainMessage(PRIZSSLOADSUCCESS, "").sendToTarget();
 							 }else{
 								 handler.obtainMessage(LOADFAIL,uInfo.getMsg()).sendToTarget();
 							 }
