@@ -73,7 +73,7 @@ public class LogoActivity extends Activity {
 		}
 		// 无网络或请求失败时使用数据库中保存的菜单
 		if (postResults == null || !postResults.isConnection()) {
-			postResults = menuModel.getResultFormDB();
+			postResults = menuModel.getResultFromDB();
 		}
 	}
 }

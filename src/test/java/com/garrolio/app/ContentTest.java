@@ -135,7 +135,7 @@ public class ContentTest extends AppTestBase {
 		tab(main, "更多");
 		waitFor("the more grid", () -> main.findViewById(R.id.gv_more) != null);
 		GridView grid = (GridView) main.findViewById(R.id.gv_more);
-		assertEquals(new MenuModel().getResultFormDB().getResult(null).size(), grid.getAdapter().getCount());
+		assertEquals(new MenuModel().getResultFromDB().getResult(null).size(), grid.getAdapter().getCount());
 		rows(openMenu(main, R.id.gv_more, "展会信息"), "春季美容博览会,秋季美容博览会");
 	}
 

@@ -43,17 +43,17 @@ public class DataLayerTest extends AppTestBase {
 		List<ProductObject> dflt = new ArrayList<ProductObject>();
 		assertSame(dflt, failed.getResult(dflt));
 
-		HttpResultObject<List<ProductObject>> stored = model.getResultFormDB();
+		HttpResultObject<List<ProductObject>> stored = model.getResultFromDB();
 		assertTrue(stored.isConnection());
 		assertEquals("101,102,104", ids(stored.getResult(null)));
-		assertEquals("103,104", ids(new ProductModel("1", 2, "0").getResultFormDB().getResult(null)));
+		assertEquals("103,104", ids(new ProductModel("1", 2, "0").getResultFromDB().getResult(null)));
 		// the head entries come with the first page
-		assertEquals("401,402", ids(new ProductModel("4", 999).getResultFormDB().getResult(null)));
-		HttpResultObject<List<ProductObject>> pastTheEnd = new ProductModel("1", 10, "0").getResultFormDB();
+		assertEquals("401,402", ids(new ProductModel("4", 999).getResultFromDB().getResult(null)));
+		HttpResultObject<List<ProductObject>> pastTheEnd = new ProductModel("1", 10, "0").getResultFromDB();
 		assertFalse(pastTheEnd.isConnection());
 		assertEquals("网络连接失败", pastTheEnd.getErrorInfo());
 		assertEquals(6, new SeriesTable("1").get().size());
-		assertEquals("产品中心", new MenuModel().getResultFormDB().getResult(null).get(0).getTitle());
+		assertEquals("产品中心", new MenuModel().getResultFromDB().getResult(null).get(0).getTitle());
 		assertEquals("丝绒口红", ProductModel.getDetail("103").getResult(null).getTopic());
 	}
 }

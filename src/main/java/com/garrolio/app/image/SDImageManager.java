@@ -22,7 +22,7 @@ public class SDImageManager {
 	/** 有保存的副本时读副本，否则下载并保存；失败返回 null */
 	public Bitmap getBitmap(String urlOrName) {
 		String url = HttpConnectionContent.getImageUrlString(urlOrName);
-		Bitmap bitmap = getBitmapFromSDCart(url);
+		Bitmap bitmap = getBitmapFromSDCard(url);
 		if (bitmap != null || url.equals("")) {
 			return bitmap;
 		}
@@ -38,7 +38,7 @@ public class SDImageManager {
 	}
 
 	/** 保存的副本，没有时返回 null */
-	public Bitmap getBitmapFromSDCart(String name) {
+	public Bitmap getBitmapFromSDCard(String name) {
 		if (name == null || name.equals("") || !file(name).isFile()) {
 			return null;
 		}

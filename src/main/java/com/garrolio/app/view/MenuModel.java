@@ -31,7 +31,7 @@ public class MenuModel {
 		return result;
 	}
 
-	public HttpResultObject<List<MenuObject>> getResultFormDB() {
+	public HttpResultObject<List<MenuObject>> getResultFromDB() {
 		List<MenuObject> list = new ArrayList<MenuObject>();
 		for (JSONObject row : DBHelper.query("SELECT * FROM menus ORDER BY rowid")) {
 			list.add(toMenu(row));

@@ -158,7 +158,7 @@ public class TabHomeActivity extends Fragment {
 		cSP.saveBrandShow("unshow");
 		
 		//背景
-		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCart(cSP.getBigBg()),getActivity(),getView());
+		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCard(cSP.getBigBg()),getActivity(),getView());
 		
 		// Setup runs only while both are null, so an instance whose view is shown again keeps what
 		// it built; a new instance always runs initData.
@@ -186,7 +186,7 @@ public class TabHomeActivity extends Fragment {
 	
 	private void initData() {
 		MenuModel menuModel = new MenuModel();
-		HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFormDB();
+		HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFromDB();
 		// Style 3 gives 2 columns, style 4 gives 1, and any other style gives 3.
 		if (ProjectConfig.BK_APP_STYLE == 3) {
 			gvMenu.setNumColumns(2);
@@ -400,7 +400,7 @@ public class TabHomeActivity extends Fragment {
 							handler.obtainMessage(LOADFAIL).sendToTarget();
 						}
 					}else {
-						HttpResultObject<List<ProductObject>> resultObject1 = model.getResultFormDB();
+						HttpResultObject<List<ProductObject>> resultObject1 = model.getResultFromDB();
 						advsList = resultObject1.getResult(new ArrayList<ProductObject>());
 						if (advsList.size() > 0) {
 							handler.obtainMessage(LOADSUCCESS).sendToTarget();
@@ -410,7 +410,7 @@ public class TabHomeActivity extends Fragment {
 					}
 					
 				}else{
-					HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
+					HttpResultObject<List<ProductObject>> resultObject = model.getResultFromDB();
 					advsList = resultObject.getResult(new ArrayList<ProductObject>());
 					if (advsList.size() > 0) {
 						handler.obtainMessage(LOADSUCCESS).sendToTarget();

@@ -166,7 +166,7 @@ public class TabHomeActivity3 extends Fragment {
         cSP.saveBrandShow("unshow");
 
         ADThemeUtil.setLayoutBg(
-                new SDImageManager(this.getActivity()).getBitmapFromSDCart(cSP
+                new SDImageManager(this.getActivity()).getBitmapFromSDCard(cSP
                         .getBigBg()), this.getActivity(), this.getView());
         // Setup and loading run only when neither loopView nor menuContentView of this instance
         // exists yet.
@@ -202,7 +202,7 @@ public class TabHomeActivity3 extends Fragment {
     private void initData() {
 
         MenuModel menuModel=new MenuModel();//菜单数据加载
-        HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFormDB();
+        HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFromDB();
         // The column count follows the app style: style 3 gives 2 columns, style 4 gives 1, and
         // every other style gives 3.
         if (ProjectConfig.BK_APP_STYLE == 3) {
@@ -415,7 +415,7 @@ public class TabHomeActivity3 extends Fragment {
                     } else {
                         // When the HTTP call does not connect, the ads stored in the database are
                         // used instead.
-                        HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFormDB();
+                        HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFromDB();
                         advsList = resultObject2.getResult(new ArrayList<ProductObject>());
                         if (advsList.size() > 0) {
                             handler.obtainMessage(LOADSUCCESS).sendToTarget();
@@ -427,7 +427,7 @@ public class TabHomeActivity3 extends Fragment {
 
                 } else {
                     // Without network, the ads come straight from the database.
-                    HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
+                    HttpResultObject<List<ProductObject>> resultObject = model.getResultFromDB();
                     advsList = resultObject.getResult(new ArrayList<ProductObject>());
                     if (advsList.size() > 0) {
                         handler.obtainMessage(LOADSUCCESS).sendToTarget();

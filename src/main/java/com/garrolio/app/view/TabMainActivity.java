@@ -161,7 +161,7 @@ public class TabMainActivity extends FragmentActivity {
             bar.setTitleText(getString(R.string.app_name));
         }
         cSP  = new ConfigSharedPreferences(this);
-        ADThemeUtil.setFootBg(new SDImageManager(this).getBitmapFromSDCart(cSP.getFootBg()), this, radioGroup);
+        ADThemeUtil.setFootBg(new SDImageManager(this).getBitmapFromSDCard(cSP.getFootBg()), this, radioGroup);
         for (int i = 0; i < menus.getResult(new ArrayList<MenuObject>()).size(); i++) {
             MenuObject menuObject = menus.getResult(new ArrayList<MenuObject>()).get(i);
             RadioButton rb = (RadioButton) LayoutInflater.from(this).inflate(R.layout.nav_radiogrop_item,null);
@@ -180,7 +180,7 @@ public class TabMainActivity extends FragmentActivity {
             rb.setLayoutParams(new ViewGroup.LayoutParams(indicatorWidth, ViewGroup.LayoutParams.MATCH_PARENT));
             if (i == 0) {
                 rb.setChecked(true);
-                ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCart(cSP.getCurrent()), this, rb);
+                ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCard(cSP.getCurrent()), this, rb);
             }
             radioGroup.addView(rb);
             loadImage(i, menuObject.getPicUrl());
@@ -239,7 +239,7 @@ public class TabMainActivity extends FragmentActivity {
             ((RadioButton) radioGroup.getChildAt(i)).setBackgroundDrawable(null);
         }
         ConfigSharedPreferences cSP = new ConfigSharedPreferences(this);
-        ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCart(cSP.getCurrent()), this, (RadioButton)radioGroup.getChildAt(checkedId));
+        ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCard(cSP.getCurrent()), this, (RadioButton)radioGroup.getChildAt(checkedId));
     }
     //优先复用已存在的Fragment
     public void jumpToFragment(int checkId) {

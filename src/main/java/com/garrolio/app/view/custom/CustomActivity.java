@@ -103,7 +103,7 @@ public class CustomActivity extends Fragment implements ADNavSelectOnClick {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(getActivity());
-		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCart(cSP.getBigBg()), getActivity(), getView());
+		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCard(cSP.getBigBg()), getActivity(), getView());
 		// TabManagerActivity 已设好标题和返回键，新建 ADTopBarView 会隐藏返回键
 		if (getActivity() instanceof TabMainActivity) {
 			new ADTopBarView(getActivity()).setTitleText(selectMenuObject.getTitle());
@@ -187,7 +187,7 @@ public class CustomActivity extends Fragment implements ADNavSelectOnClick {
 				return result;
 			}
 		}
-		HttpResultObject<List<ProductObject>> dbResult = model.getResultFormDB();
+		HttpResultObject<List<ProductObject>> dbResult = model.getResultFromDB();
 		if (!dbResult.isConnection()) {
 			dbResult.setErrorInfo(context.getString(R.string.dialog_text_error_no_network));
 		}

@@ -40,12 +40,12 @@ public class MoreActivity extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(getActivity());
-		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCart(cSP.getBigBg()), getActivity(), getView());
+		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCard(cSP.getBigBg()), getActivity(), getView());
 		// TabManagerActivity 已设好标题和返回键
 		if (getActivity() instanceof TabMainActivity) {
 			new ADTopBarView(getActivity()).setTitleText("更多");
 		}
-		menuObjects = new MenuModel().getResultFormDB().getResult(new ArrayList<MenuObject>());
+		menuObjects = new MenuModel().getResultFromDB().getResult(new ArrayList<MenuObject>());
 		GridView gvMore = (GridView) getView().findViewById(R.id.gv_more);
 		// 列数与首页宫格相同
 		gvMore.setNumColumns(ProjectConfig.BK_APP_STYLE == 3 ? 2 : ProjectConfig.BK_APP_STYLE == 4 ? 1 : 3);

@@ -88,7 +88,7 @@ public class NewProductActivity extends Fragment{
 		new DateSharedPreferences(getActivity()).saveNEWPRODUCTMENUID(selectMenuObject.getMenu_id());
 		
 		SDImageManager sdImageManager = new SDImageManager(getActivity());
-		ADThemeUtil.setLayoutBg(sdImageManager.getBitmapFromSDCart(cSP.getBigBg()), getActivity(), getView());
+		ADThemeUtil.setLayoutBg(sdImageManager.getBitmapFromSDCard(cSP.getBigBg()), getActivity(), getView());
 		new ADTopBarView(getActivity()).setTitleText(getActivity().getString(R.string.app_name));
 		topLoopView = (LinearLayout) getActivity().findViewById(R.id.home_top_bar);
 		menuContentView = (LinearLayout) getActivity().findViewById(R.id.home_content);
@@ -110,7 +110,7 @@ public class NewProductActivity extends Fragment{
 	}
 	private void initData() {
 		MenuModel menuModel = new MenuModel();
-		HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFormDB();
+		HttpResultObject<List<MenuObject>> menuResult = menuModel.getResultFromDB();
 		menuObjects = new ArrayList<MenuObject>();
 		MenuObject tempMenuObject = null;
 		if (menuResult.isConnection())
@@ -167,7 +167,7 @@ public class NewProductActivity extends Fragment{
 						}
 						
 					} else {
-						HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFormDB(); // 网络加载失败时从数据库加载
+						HttpResultObject<List<ProductObject>> resultObject2 = model.getResultFromDB(); // 网络加载失败时从数据库加载
 						advsList = resultObject2.getResult(new ArrayList<ProductObject>());
 						if(advsList.size()>0){
 						handler.obtainMessage(LOADSUCCESS).sendToTarget();
@@ -177,7 +177,7 @@ public class NewProductActivity extends Fragment{
 					}
 										
 				} else {// 如果当前网络不可用，从数据库加载
-					HttpResultObject<List<ProductObject>> resultObject = model.getResultFormDB();
+					HttpResultObject<List<ProductObject>> resultObject = model.getResultFromDB();
 					advsList = resultObject.getResult(new ArrayList<ProductObject>());
 					if(advsList.size()>0){
 					handler.obtainMessage(LOADSUCCESS).sendToTarget();

@@ -67,7 +67,7 @@ public class OnepageActivity extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(getActivity());
-		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCart(cSP.getBigBg()), getActivity(), getView());
+		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity()).getBitmapFromSDCard(cSP.getBigBg()), getActivity(), getView());
 		// TabManagerActivity 已设好标题和返回键
 		if (getActivity() instanceof TabMainActivity) {
 			new ADTopBarView(getActivity()).setTitleText(selectMenuObject.getTitle());

@@ -59,7 +59,7 @@ public class ProductModel {
 	}
 
 	/** 从数据库读取同样的一页，第一页后附 head 条目 */
-	public HttpResultObject<List<ProductObject>> getResultFormDB() {
+	public HttpResultObject<List<ProductObject>> getResultFromDB() {
 		// 该系列及其各级子系列：反复加入上级在集合中的系列，直到不再增加
 		Set<String> ids = new HashSet<String>();
 		ids.add(seriesid);

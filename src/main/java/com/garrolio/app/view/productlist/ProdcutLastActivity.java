@@ -199,7 +199,7 @@ public class ProdcutLastActivity extends Activity {
                         handler.obtainMessage(LOADSUCCESS).sendToTarget();
                     } else {
                         // request failed, fall back to the local database
-                        final HttpResultObject<List<ProductObject>> resultsDb = pModel.getResultFormDB();
+                        final HttpResultObject<List<ProductObject>> resultsDb = pModel.getResultFromDB();
                         final List<ProductObject> temProductObjects = postResults.getResult(new ArrayList<ProductObject>());
                         temProductObjects.addAll(resultsDb.getResult(new ArrayList<ProductObject>()));
                         postResults = resultsDb;
@@ -221,7 +221,7 @@ public class ProdcutLastActivity extends Activity {
 
                 } else {
                     final ProductModel pModel = new ProductModel(menu_id, (postResults.getResult(new ArrayList<ProductObject>())).size(), selectSeriesId.toString());
-                    final HttpResultObject<List<ProductObject>> results = pModel.getResultFormDB();
+                    final HttpResultObject<List<ProductObject>> results = pModel.getResultFromDB();
                     final List<ProductObject> temProductObjects = postResults.getResult(new ArrayList<ProductObject>());
                     temProductObjects.addAll(results.getResult(new ArrayList<ProductObject>()));
                     postResults = results;

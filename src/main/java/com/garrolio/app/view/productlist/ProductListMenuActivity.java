@@ -182,7 +182,7 @@ public class ProductListMenuActivity extends Fragment {
 
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(getActivity());
 		ADThemeUtil.setLayoutBg(new SDImageManager(getActivity())
-				.getBitmapFromSDCart(cSP.getBigBg()), getActivity(),
+				.getBitmapFromSDCard(cSP.getBigBg()), getActivity(),
 				this.getView());
 		initView();
 		alertDialog = new LoadDialogUtil(getActivity()).showDialog();
@@ -282,7 +282,7 @@ public class ProductListMenuActivity extends Fragment {
 					} else {
 						// get local data
 						HttpResultObject<List<ProductObject>> results = productModel
-								.getResultFormDB();
+								.getResultFromDB();
 						temProductObjects = postResults
 								.getResult(new ArrayList<ProductObject>());
 						temProductObjects.addAll(results
@@ -310,7 +310,7 @@ public class ProductListMenuActivity extends Fragment {
 							postResults.getResult(new ArrayList<ProductObject>())
 									.size(),selectSeriesId.toString());
 					HttpResultObject<List<ProductObject>> results = productModel
-							.getResultFormDB();
+							.getResultFromDB();
 					temProductObjects = postResults
 							.getResult(new ArrayList<ProductObject>());
 					temProductObjects.addAll(results

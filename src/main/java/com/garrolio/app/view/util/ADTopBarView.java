@@ -43,7 +43,7 @@ public class ADTopBarView {
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(tContent);
 		// The head background comes from the image path stored in preferences. A null bitmap falls
 		// back to the default bar image.
-		ADThemeUtil.setHeadBg(new SDImageManager(tContent).getBitmapFromSDCart(cSP.getHeadBg()), tContent, topBg);
+		ADThemeUtil.setHeadBg(new SDImageManager(tContent).getBitmapFromSDCard(cSP.getHeadBg()), tContent, topBg);
 		// The back button closes the activity that owns the bar.
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
