@@ -222,9 +222,9 @@ public class TabHomeActivity extends Fragment {
 			handler.obtainMessage(LOADFAIL).sendToTarget();
 		}
 		
-		int screenWeight = UiUtil.getDisplayWidth(getActivity());
+		int screenWidth = UiUtil.getDisplayWidth(getActivity());
 		int buttonHeight = UiUtil.getDisplayWidth(getActivity()) / 4;
-		int buttonWeight = screenWeight / 2;
+		int buttonWidth = screenWidth / 2;
 		LinearLayout.LayoutParams lp_btn = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp_btn.setMargins(5, 5, 5, 5);
 		
@@ -247,25 +247,25 @@ public class TabHomeActivity extends Fragment {
 				button.setId(i);
 				ImageManager2.from(getActivity()).displayImage(imageView, menuObjects.get(i).getPicUrl(), 0);
 				
-				MyPic myPic = new MyPic(button, i, columns, buttonWeight, buttonHeight);
+				MyPic myPic = new MyPic(button, i, columns, buttonWidth, buttonHeight);
 				// The tag must be non-null by now, otherwise toString throws.
 				myPic.execute(imageView.getTag().toString());
 				
 				// Rows alternate between a wide-first and a wide-last layout. On a 720 px screen,
-				// buttonWeight is 360, so the wide button is 350 and each narrow one is 170. With
+				// buttonWidth is 360, so the wide button is 350 and each narrow one is 170. With
 				// 5 px margins on each side, 360 + 180 + 180 fills the 720.
 				int rows = i / 3;
 				if (rows % 2 == 0) {//双行
 					if (columns == 0) {
-						button.setWidth(buttonWeight - 10);
+						button.setWidth(buttonWidth - 10);
 					}else {
-						button.setWidth((buttonWeight - 20) / 2);
+						button.setWidth((buttonWidth - 20) / 2);
 					}
 				}else {
 					if (columns == 2) {
-						button.setWidth(buttonWeight - 10);
+						button.setWidth(buttonWidth - 10);
 					}else {
-						button.setWidth((buttonWeight - 20) / 2);
+						button.setWidth((buttonWidth - 20) / 2);
 					}
 				}
 				button.setLayoutParams(lp_btn);

@@ -255,9 +255,9 @@ public class TabHomeActivity3 extends Fragment {
         } else {
             handler.obtainMessage(LOADFAIL).sendToTarget();
         }
-        int screenWeight = UiUtil.getDisplayWidth(getActivity());
+        int screenWidth = UiUtil.getDisplayWidth(getActivity());
         int buttonHeight = UiUtil.getDisplayWidth(getActivity())/4;
-        int buttonWidth = screenWeight / 2;
+        int buttonWidth = screenWidth / 2;
         LinearLayout.LayoutParams lp_btn = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         lp_btn.setMargins(5, 5, 5, 5);

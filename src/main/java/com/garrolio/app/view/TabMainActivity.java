@@ -93,12 +93,12 @@ public class TabMainActivity extends FragmentActivity {
             // icons use the smaller RGB_565 format.
             Bitmap bitmap2 = Bitmap.createBitmap(buttonHeight, buttonHeight,drawable.getOpacity() != PixelFormat.OPAQUE ? Config.ARGB_8888 : Config.RGB_565);
             Canvas canvas = new Canvas(bitmap2);
-            int bWeight = drawable.getIntrinsicWidth();
+            int bWidth = drawable.getIntrinsicWidth();
             int bHeight = drawable.getIntrinsicHeight();
             // A zero intrinsic size is raised to 1 so that the aspect-ratio divisions below never
             // divide by zero.
-            if (bWeight == 0) {
-                bWeight = 1;
+            if (bWidth == 0) {
+                bWidth = 1;
             }
             if (bHeight == 0) {
                 bHeight = 1;
@@ -106,15 +106,15 @@ public class TabMainActivity extends FragmentActivity {
             // The icon is scaled to fit a square of buttonHeight and centred on its shorter side.
             // For example, a 120x60 drawable in a 60 px square gets rHeight 60*60/120 = 30 and sc
             // = 15, so its bounds are (0,15,60,45).
-            if (bWeight >= bHeight) {
-                int rWeight = buttonHeight;
-                int rHeight = rWeight * bHeight / bWeight;
+            if (bWidth >= bHeight) {
+                int rWidth = buttonHeight;
+                int rHeight = rWidth * bHeight / bWidth;
                 int sc = (buttonHeight - rHeight) / 2;
-                drawable.setBounds(0, sc, rWeight, rHeight+sc);
+                drawable.setBounds(0, sc, rWidth, rHeight+sc);
             } else {
                 int rHeight = buttonHeight;
-                int rWeight =  rHeight * bWeight / bHeight;
-                drawable.setBounds((buttonHeight - rWeight) / 2, 0, rWeight+(buttonHeight - rWeight)/2, rHeight);
+                int rWidth =  rHeight * bWidth / bHeight;
+                drawable.setBounds((buttonHeight - rWidth) / 2, 0, rWidth+(buttonHeight - rWidth)/2, rHeight);
             }
             drawable.draw(canvas);
 

@@ -35,7 +35,7 @@ public class ADNavView {
 	private RadioGroup rg_nav_content;
 	private LinearLayout linearLayout;
 	private ImageView iv_nav_indicator,iv_nav_left, iv_nav_right;
-	private boolean isOutWeight = false;
+	private boolean isOutWidth = false;
 
 	public ADNavView(Activity content) {
 		this.content = content;
@@ -75,7 +75,7 @@ public class ADNavView {
 	 * getLeft values are only meaningful after layout.
 	 */
 	public void setSelectIndex(int index){
-		setIndicatorWeight((Button)linearLayout.getChildAt(index));
+		setIndicatorWidth((Button)linearLayout.getChildAt(index));
 	    TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, ((Button)linearLayout.getChildAt(index)).getLeft(), 0f, 0f);
 	    animation.setInterpolator(new LinearInterpolator());//匀速线性动画
 	    animation.setDuration(100);//动画时间
@@ -98,7 +98,7 @@ public class ADNavView {
 	 */
 	private void initNavigationHSV() {
 		linearLayout.removeAllViews();
-		float countWeight = 0;
+		float countWidth = 0;
 		for (int i = 0; i < tabTitles.size(); i++) { 	
 			Button rButton = (Button) mInflater.inflate(R.layout.nav_button_item, null);  			
 			rButton.setId(i);
@@ -106,7 +106,7 @@ public class ADNavView {
 			rButton.setPadding(10, 0, 10, 0);
 			rButton.setTextSize(14);
 			rButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
-			if(i == 0)setIndicatorWeight(rButton);
+			if(i == 0)setIndicatorWidth(rButton);
 			rButton.setOnClickListener(new btnonClick(rButton.getId()));
 			linearLayout.addView(rButton);
 			Paint paint = new Paint();
@@ -114,16 +114,16 @@ public class ADNavView {
 			// Estimated tab width is the text width plus 10 px padding on each side, e.g. 56 px of
 			// text gives 76. The sum decides whether the strip overflows the screen.
 			float text_width = paint.measureText(rButton.getText().toString()) + 20;
-			countWeight += text_width;
+			countWidth += text_width;
 		}
 		// If the strip overflows, the right arrow shows and the indicator follows each tab's text
 		// width. Otherwise every button gets an equal share of the screen.
-		if(countWeight > UiUtil.getDisplayWidth(content)){
+		if(countWidth > UiUtil.getDisplayWidth(content)){
 			iv_nav_right.setVisibility(View.VISIBLE);
-			isOutWeight = true;
+			isOutWidth = true;
 		} else {
 			iv_nav_right.setVisibility(View.GONE);
-			isOutWeight = false;
+			isOutWidth = false;
 			// Here every title counts, without the TABCOUNT cap used in initView.
 			indicatorWidth = UiUtil.getDisplayWidth(content) / tabTitles.size();
 			for(int i = 0; i < tabTitles.size(); i ++){
@@ -131,7 +131,7 @@ public class ADNavView {
 				ViewGroup.LayoutParams cursor_Params = rButton.getLayoutParams();
 			    cursor_Params.width = indicatorWidth;
 			    rButton.setLayoutParams(cursor_Params);
-			    setIndicatorWeight(rButton);
+			    setIndicatorWidth(rButton);
 			}
 		}
 	}
@@ -140,8 +140,8 @@ public class ADNavView {
 	  * On an overflowing strip the indicator is as wide as the tab's text plus 20 px; otherwise it
 	  * is indicatorWidth.
 	  */
-	 private void setIndicatorWeight(Button rb) {
-	    	if(isOutWeight){
+	 private void setIndicatorWidth(Button rb) {
+	    	if(isOutWidth){
 	    		Paint paint = new Paint();
 				paint.setTextSize(rb.getTextSize());
 				float text_width = paint.measureText(rb.getText().toString()) + 20;
@@ -169,7 +169,7 @@ public class ADNavView {
 		@Override
 		public void onClick(View v) {
 			if (linearLayout.getChildAt(btnId) != null) {
-				setIndicatorWeight(((Button) linearLayout.getChildAt(btnId)));
+				setIndicatorWidth(((Button) linearLayout.getChildAt(btnId)));
 				TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, ((Button) linearLayout.getChildAt(btnId)).getLeft(), 0f, 0f);
 				animation.setInterpolator(new LinearInterpolator());// 匀速线性动画
 				animation.setDuration(100);// 动画时间

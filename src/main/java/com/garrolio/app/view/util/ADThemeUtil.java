@@ -37,9 +37,9 @@ public class ADThemeUtil {
 		Bitmap bm = Bitmap.createBitmap(UiUtil.getDisplayWidth(a),
 				UiUtil.dip2px(a, 40), d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bm);
-		int bWeight = UiUtil.getDisplayWidth(a);
+		int bWidth = UiUtil.getDisplayWidth(a);
 		int bHeight = UiUtil.dip2px(a, 40);
-		d.setBounds(0, 0, bWeight, bHeight);
+		d.setBounds(0, 0, bWidth, bHeight);
 		d.draw(canvas);
 		Drawable db = new BitmapDrawable(null, bm);
 		db.setBounds(0, 0, UiUtil.getDisplayWidth(a), UiUtil.dip2px(a, 40));
@@ -56,9 +56,9 @@ public class ADThemeUtil {
 		Bitmap bm = Bitmap.createBitmap(UiUtil.getDisplayWidth(a),
 				UiUtil.dip2px(a, 40), d.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bm);
-		int bWeight = UiUtil.getDisplayWidth(a);
+		int bWidth = UiUtil.getDisplayWidth(a);
 		int bHeight = UiUtil.dip2px(a, 40);
-		d.setBounds(0, 0, bWeight, bHeight);
+		d.setBounds(0, 0, bWidth, bHeight);
 		d.draw(canvas);
 		Drawable db = new BitmapDrawable(null, bm);
 		db.setBounds(0, 0, UiUtil.getDisplayWidth(a), UiUtil.dip2px(a, 40));
