@@ -291,8 +291,8 @@ public class TabHomeActivity extends Fragment {
 				button.setGravity(Gravity.LEFT | Gravity.BOTTOM);
 				button.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
-						MenuObject menuObject = menuObjects.get(arg0.getId());
+					public void onClick(View v) {
+						MenuObject menuObject = menuObjects.get(v.getId());
 						selectItem(menuObject);
 					}
 				});
@@ -318,8 +318,8 @@ public class TabHomeActivity extends Fragment {
 			gvMenu.setAdapter(adapter);
 			gvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					MenuObject menuObject = menuObjects.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					MenuObject menuObject = menuObjects.get(position);
 					selectItem(menuObject);
 				}
 			});

@@ -330,9 +330,9 @@ public class TabHomeActivity3 extends Fragment {
                 button.setGravity(Gravity.BOTTOM|Gravity.LEFT);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
-                        MenuObject menuObject = menuObjects.get(arg0.getId());
+                        MenuObject menuObject = menuObjects.get(v.getId());
                         selectItem(menuObject);
                     }
                 });
@@ -366,9 +366,9 @@ public class TabHomeActivity3 extends Fragment {
         gvMenu.setAdapter(adapter);
         gvMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressWarnings("unchecked")
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                MenuObject menuObject = menuObjects.get(arg2);
+                MenuObject menuObject = menuObjects.get(position);
                 selectItem(menuObject);
             }
         });

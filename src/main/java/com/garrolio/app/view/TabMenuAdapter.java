@@ -59,7 +59,7 @@ public class TabMenuAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
-		MenuObject user = lists.get(position);
+		MenuObject menuObject = lists.get(position);
 		ViewHolder viewholder = new ViewHolder();
 		
 		ConfigSharedPreferences cSP = new ConfigSharedPreferences(context);
@@ -76,7 +76,7 @@ public class TabMenuAdapter extends BaseAdapter {
 						R.layout.gv_home_menu_item, null);
 			}
 			view.setTag(viewholder);
-			viewholder.userName = (TextView) view
+			viewholder.title = (TextView) view
 					.findViewById(R.id.tv_home_menu_itme_title);
 			
 			/***************************************** 
@@ -87,13 +87,13 @@ public class TabMenuAdapter extends BaseAdapter {
 			if( !ADUtil.isNull(cSP.getMidColor()) ){
 				// Color.parseColor throws IllegalArgumentException on a malformed string such as
 				// "red1".
-				viewholder.userName.setTextColor( Color.parseColor(cSP.getMidColor()) );
+				viewholder.title.setTextColor( Color.parseColor(cSP.getMidColor()) );
 			}
 			
 			if(!ADUtil.isNull(cSP.getMidStatus()) ){
 				// Any set status other than "1" hides the title.
 				if( !cSP.getMidStatus().equals("1")){
-					viewholder.userName.setVisibility(View.GONE);
+					viewholder.title.setVisibility(View.GONE);
 				}
 			}
 			
@@ -129,7 +129,7 @@ public class TabMenuAdapter extends BaseAdapter {
 			
 			textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			textLayoutParams.leftMargin = UiUtil.getDisplayWidth(context)/4;
-			viewholder.userName.setLayoutParams(textLayoutParams);
+			viewholder.title.setLayoutParams(textLayoutParams);
 		}else if(ProjectConfig.BK_APP_STYLE == 4){
 			// With 1080 px, the icon is 1080x270 and the title sits 540 px from the left.
 			layoutParams.width = UiUtil.getDisplayWidth(context);
@@ -138,33 +138,33 @@ public class TabMenuAdapter extends BaseAdapter {
 			
 			textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			textLayoutParams.leftMargin = UiUtil.getDisplayWidth(context)/2;
-			viewholder.userName.setLayoutParams(textLayoutParams);
+			viewholder.title.setLayoutParams(textLayoutParams);
 		}
 		// These fixed menu ids use bundled drawables; all others load picUrl. A null menu id
 		// throws here.
-		if (user.getMenu_id().equals("5451")) {
-			viewholder.userName.setText(user.getTitle());
+		if (menuObject.getMenu_id().equals("5451")) {
+			viewholder.title.setText(menuObject.getTitle());
 			viewholder.iconImageView.setImageResource(R.drawable.record);
-		}else if (user.getMenu_id().equals("5452")) {
-			viewholder.userName.setText(user.getTitle());
+		}else if (menuObject.getMenu_id().equals("5452")) {
+			viewholder.title.setText(menuObject.getTitle());
 			viewholder.iconImageView.setImageResource(R.drawable.subscrib);
-		}else if (user.getMenu_id().equals("5453")) {
-			viewholder.userName.setText(user.getTitle());
+		}else if (menuObject.getMenu_id().equals("5453")) {
+			viewholder.title.setText(menuObject.getTitle());
 			viewholder.iconImageView.setImageResource(R.drawable.solutions); 
-		}else if (user.getMenu_id().equals("5454")) {
-			viewholder.userName.setText(user.getTitle());
+		}else if (menuObject.getMenu_id().equals("5454")) {
+			viewholder.title.setText(menuObject.getTitle());
 			viewholder.iconImageView.setImageResource(R.drawable.friend);
 		}
 		else{
-			viewholder.userName.setText(user.getTitle());
+			viewholder.title.setText(menuObject.getTitle());
 			ImageManager2.from(context).displayImage(
-					viewholder.iconImageView, user.getPicUrl(), 0);
+					viewholder.iconImageView, menuObject.getPicUrl(), 0);
 		}
 		return view;
 	}
 
 	private static class ViewHolder {
-		private TextView userName;
+		private TextView title;
 		private ImageView iconImageView;
 	}
 

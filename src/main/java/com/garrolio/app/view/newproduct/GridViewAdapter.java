@@ -113,9 +113,9 @@ public class GridViewAdapter extends BaseAdapter {
 
 		// Four cells share the screen width after a 10dp margin and 15px. At 720px and density 2:
 		// (720 - 20 - 15) / 4 = 171 wide, and (int)(171 / 1.3) = 131 high.
-		int l = (screenWidth - px10Width - 15) / 4;
-		params.width = l;
-		params.height = (int) (l / 1.3);
+		int cellWidth = (screenWidth - px10Width - 15) / 4;
+		params.width = cellWidth;
+		params.height = (int) (cellWidth / 1.3);
 		System.out.println("width=" + params.width);
 		System.out.println("height=" + params.height);
 		imageView.setLayoutParams(params);

@@ -63,13 +63,13 @@ public class ListViewAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return temNewProductObjects.get(arg0);
+	public Object getItem(int position) {
+		return temNewProductObjects.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressWarnings("unused")
@@ -102,23 +102,23 @@ public class ListViewAdapter extends BaseAdapter {
 		int px10Width = dip2px(mContext, cWidth);
 		// This is the same cell width as GridViewAdapter.setMallItemImage. At 720px and density 2
 		// it gives 171.
-		int l = (screenWidthPX - px10Width - 15) / 4;
+		int cellWidth = (screenWidthPX - px10Width - 15) / 4;
 
 		GridViewAdapter ga = new GridViewAdapter(mContext, gridList,
 				screenWidthPX);
-		int ii = ga.getCount();
-		// The grid is as wide as ii cells plus a 5px gap after each, minus the last gap. With
+		int itemCount = ga.getCount();
+		// The grid is as wide as itemCount cells plus a 5px gap after each, minus the last gap. With
 		// cells of 171 and 3 items: (171 + 5) * 3 - 5 = 523.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				((screenWidthPX - px10Width - 15) / 4 + 5) * ii - 5,
+				((screenWidthPX - px10Width - 15) / 4 + 5) * itemCount - 5,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		holder.gv.setLayoutParams(params);
-		holder.gv.setColumnWidth(l);
+		holder.gv.setColumnWidth(cellWidth);
 		holder.gv.setHorizontalSpacing(hSpacing); // 水平间距
 		holder.gv.setStretchMode(GridView.NO_STRETCH);
 		// One column per item keeps every item on a single row. NO_STRETCH keeps each column at
-		// width l.
-		holder.gv.setNumColumns(ii);
+		// width cellWidth.
+		holder.gv.setNumColumns(itemCount);
 		holder.gv.setAdapter(ga);
 		// This position shadows the row position. It indexes gridList, the items of this row.
 		holder.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,7 +141,7 @@ public class ListViewAdapter extends BaseAdapter {
 		holder.mall_item_top.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, NewMoreProduct.class);
 				intent.putExtra(TITLE,

@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -180,12 +179,12 @@ public class NewMoreProduct extends Activity implements
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// getItem returns the row position, so this cast yields the index into the list shown,
 			// which a header refresh does not clear.
-			int postion = (Integer) ((Adapter) arg0.getAdapter()).getItem(arg2);
-			NewMoreObject object = temProductObjects.get(postion);
+			int index = (Integer) parent.getAdapter().getItem(position);
+			NewMoreObject object = temProductObjects.get(index);
 			jumpToDetail(object);
 		}
 	}

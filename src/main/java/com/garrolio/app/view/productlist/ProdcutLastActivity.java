@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -101,10 +100,10 @@ public class ProdcutLastActivity extends Activity {
     class selectProductItemClick implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+        public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             // the adapter's item is the index into the loaded product list
-            final int postion = (Integer) ((Adapter) arg0.getAdapter()).getItem(arg2);
-            final ProductObject productObject = postResults.getResult(new ArrayList<ProductObject>()).get(postion);
+            final int index = (Integer) parent.getAdapter().getItem(position);
+            final ProductObject productObject = postResults.getResult(new ArrayList<ProductObject>()).get(index);
             jumpToDetail(productObject);
         }
 

@@ -70,8 +70,8 @@ public class ProductListMenuActivity extends Fragment {
 	private Boolean defaultFLG = true;
 	private Boolean nextflg = true;
 	private List<String> addIDList;
-	private String cha;
-	private int dxam = 0;
+	private String clickedId;
+	private int hasChild = 0;
 	private static HttpResultObject<List<ProductObject>> postResults;
 	private static MenuObject selectMenuObject;
 	// class object
@@ -397,19 +397,19 @@ public class ProductListMenuActivity extends Fragment {
 
 			// position indexes addIDList, which must follow the same order as the right adapter's
 			// rows.
-			cha = addIDList.get(position);
+			clickedId = addIDList.get(position);
 
 			for (int i = 0; i < seriesObjects.size(); i++) {
-				if (cha.equals(seriesObjects.get(i).getCid())) {
-					dxam = 1;
+				if (clickedId.equals(seriesObjects.get(i).getCid())) {
+					hasChild = 1;
 
 				}
 			}
 
 			// A series with at least one child opens the next level. One without children opens
 			// the product list for the current parent series VISIBLEStr.
-			if (dxam == 1) {
-				dxam = 0;
+			if (hasChild == 1) {
+				hasChild = 0;
 
 				ProductNextActivity product = new ProductNextActivity();
 				final Intent intent = new Intent();

@@ -96,7 +96,7 @@ public class ProductNextActivity extends Activity {
 		adTopBarView.btn_ListMenu_left
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						back();
 
 					}
@@ -119,11 +119,11 @@ public class ProductNextActivity extends Activity {
 	public  void select(int position) {
 
 		rightNext = new ArrayList<SeriesObject>();
-		// cha is the id of the tapped row, so position must still be valid in addIDList.
-		String cha = addIDList.get(position);
+		// clickedId is the id of the tapped row, so position must still be valid in addIDList.
+		String clickedId = addIDList.get(position);
 
 		for (int i = 0; i < seriesObjects.size(); i++) {
-			if (cha.equals(seriesObjects.get(i).getCid())) {
+			if (clickedId.equals(seriesObjects.get(i).getCid())) {
 
 				// addIDList is cleared only at the first match, so a tap with no match leaves the
 				// current ids in place. LISTFLG goes back to true once the level is built.
@@ -148,7 +148,7 @@ public class ProductNextActivity extends Activity {
 		// "lastone" rows with price and image.
 		if (rightNext.size() <= 0) {
 			for (int j = 0; j < temProductObjects.size(); j++) {
-				if (cha.equals(temProductObjects.get(j).getCid())) {
+				if (clickedId.equals(temProductObjects.get(j).getCid())) {
 
 					if (LISTFLG) {
 						addIDList.removeAll(addIDList);
@@ -179,7 +179,7 @@ public class ProductNextActivity extends Activity {
 			}else{
 				// 点的是最后一级列出的产品：打开它的详情
 				for (ProductObject object : temProductObjects) {
-					if (cha.equals(object.getID())) {
+					if (clickedId.equals(object.getID())) {
 						jumpToDetail(object);
 						return;
 					}

@@ -234,7 +234,7 @@ public class ADWebView extends Activity {
 	class back implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			webView.goBack();
 
 		}
@@ -244,7 +244,7 @@ public class ADWebView extends Activity {
 	class forward implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			webView.goForward();
 
 		}
@@ -254,7 +254,7 @@ public class ADWebView extends Activity {
 	class more implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// Opens the page in an external viewer only if the URL starts with "http", which
 			// covers https too. The length check keeps substring(0, 4) in range.
 			if (urlString.length() > 6
@@ -270,7 +270,7 @@ public class ADWebView extends Activity {
 	class reload implements View.OnClickListener {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			webView.reload();
 		}
 
