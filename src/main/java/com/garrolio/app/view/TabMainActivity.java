@@ -218,7 +218,7 @@ public class TabMainActivity extends FragmentActivity {
             if (radioGroup.getChildAt(checkedId) != null) {
                 TranslateAnimation animation = new TranslateAnimation(
                         currentIndicatorLeft,
-                        ((RadioButton) radioGroup.getChildAt(checkedId)).getLeft(),
+                        radioGroup.getChildAt(checkedId).getLeft(),
                         0f, 0f);
                 animation.setInterpolator(new LinearInterpolator());
                 animation.setDuration(100);
@@ -228,7 +228,7 @@ public class TabMainActivity extends FragmentActivity {
                 // from this tab's left edge.
                 selectTabItem(group, checkedId);
                 jumpToFragment(checkedId);
-                currentIndicatorLeft = ((RadioButton) radioGroup.getChildAt(checkedId)).getLeft();
+                currentIndicatorLeft = radioGroup.getChildAt(checkedId).getLeft();
             }
         }
     }
@@ -236,10 +236,10 @@ public class TabMainActivity extends FragmentActivity {
     public void selectTabItem(RadioGroup group, int checkedId) {
         // All backgrounds are cleared first so that only the checked tab keeps the highlight.
         for (int i = 0; i < group.getChildCount(); i++) {
-            ((RadioButton) radioGroup.getChildAt(i)).setBackgroundDrawable(null);
+            radioGroup.getChildAt(i).setBackgroundDrawable(null);
         }
         ConfigSharedPreferences cSP = new ConfigSharedPreferences(this);
-        ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCard(cSP.getCurrent()), this, (RadioButton)radioGroup.getChildAt(checkedId));
+        ADThemeUtil.setCurrent(new SDImageManager(this).getBitmapFromSDCard(cSP.getCurrent()), this, radioGroup.getChildAt(checkedId));
     }
     //优先复用已存在的Fragment
     public void jumpToFragment(int checkId) {
@@ -276,7 +276,7 @@ public class TabMainActivity extends FragmentActivity {
             // The back key is always consumed. A second press that FastClickTime counts as a fast
             // double click creates ExitApplication; otherwise a toast asks for another press.
             if (FastClickTime.isFastDoubleClick()) {
-                ExitApplication exitApplication = new ExitApplication(this);
+                new ExitApplication(this);
             } else {
                 Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             }

@@ -153,8 +153,7 @@ public class TabManagerActivity extends FragmentActivity
 				break;
 			// Any type without its own case falls back to MoreActivity, which gets no menuObject.
 			default:
-				MoreActivity more = new MoreActivity();
-				fragment = more;
+				fragment = new MoreActivity();
 				break;
 			}
 		}

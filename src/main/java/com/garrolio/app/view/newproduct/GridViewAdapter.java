@@ -75,7 +75,7 @@ public class GridViewAdapter extends BaseAdapter {
 			if (gridList.get(position).get("price").equals("")) {
 				holder.price.setText("面议");
 			} else {
-				holder.price.setText("¥"+(String) gridList.get(position).get("price"));
+				holder.price.setText("¥"+gridList.get(position).get("price"));
 			}
 		} else {
 			holder.price.setText("面议");
@@ -106,7 +106,7 @@ public class GridViewAdapter extends BaseAdapter {
 
 	protected void setMallItemImage(ImageView imageView, Bitmap bitmap,
 			int screenWidth) {
-		android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
 		int cWidth = 10;
 		int px10Width =  dip2px(mContext,cWidth);

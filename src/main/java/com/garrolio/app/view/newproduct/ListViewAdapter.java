@@ -161,7 +161,7 @@ public class ListViewAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		GridView gv;
-		android.widget.ImageView mall_item_top;
+		ImageView mall_item_top;
 		TextView tv_mall_item_top;
 	}
 
@@ -172,12 +172,10 @@ public class ListViewAdapter extends BaseAdapter {
 	private void setMallListViewBar(ImageView imageView, Bitmap bitmap,
 			int screenWidthPX) {
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		android.view.ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		float s = (screenWidthPX * (float) bitmap.getHeight())
 				/ bitmap.getWidth();
-		int w = (int) s;
-		float h = (float) w;
-		params.height = (int) h;
+		params.height = (int) s;
 		params.width = screenWidthPX;
 		imageView.setLayoutParams(params);
 		imageView.setBackgroundDrawable(bd);

@@ -78,7 +78,7 @@ public class NewProductActivity extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		WindowManager wm = (WindowManager) getActivity().getWindowManager(); //activity获取此窗口管理实例
+		WindowManager wm = getActivity().getWindowManager(); //activity获取此窗口管理实例
 		screenWidthPX = wm.getDefaultDisplay().getWidth();
 		screenWidthDP = UiUtil.px2dip(getActivity(), screenWidthPX); // 屏幕宽度 dp 单位
 		

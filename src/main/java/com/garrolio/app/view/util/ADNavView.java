@@ -76,7 +76,7 @@ public class ADNavView {
 	 */
 	public void setSelectIndex(int index){
 		setIndicatorWidth((Button)linearLayout.getChildAt(index));
-	    TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, ((Button)linearLayout.getChildAt(index)).getLeft(), 0f, 0f);
+	    TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, linearLayout.getChildAt(index).getLeft(), 0f, 0f);
 	    animation.setInterpolator(new LinearInterpolator());//匀速线性动画
 	    animation.setDuration(100);//动画时间
 	    animation.setFillAfter(true);//设置动画后状态
@@ -84,11 +84,11 @@ public class ADNavView {
 		mAdNavSelectOnClick.select(tabTitles.get(index),index);			
 		// Kept as the start of the next slide. The animation moves the indicator from its own
 		// layout position, and fillAfter only keeps it drawn at the end point.
-		currentIndicatorLeft = ((Button)linearLayout.getChildAt(index)).getLeft();
+		currentIndicatorLeft = linearLayout.getChildAt(index).getLeft();
 		if(tabTitles.size() > 2){
 			// Scrolls so the selected tab sits about two tabs from the left edge. Child 2 exists
 			// here because more than two titles were checked.
-			mHsv.smoothScrollTo((index> 0 ? ((Button)linearLayout.getChildAt(index)).getLeft() : 0) - ((Button)linearLayout.getChildAt(2)).getLeft(), 0);
+			mHsv.smoothScrollTo((index> 0 ? linearLayout.getChildAt(index).getLeft() : 0) - linearLayout.getChildAt(2).getLeft(), 0);
 		}
 	}
 	
@@ -169,16 +169,16 @@ public class ADNavView {
 		@Override
 		public void onClick(View v) {
 			if (linearLayout.getChildAt(btnId) != null) {
-				setIndicatorWidth(((Button) linearLayout.getChildAt(btnId)));
-				TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, ((Button) linearLayout.getChildAt(btnId)).getLeft(), 0f, 0f);
+				setIndicatorWidth((Button) linearLayout.getChildAt(btnId));
+				TranslateAnimation animation = new TranslateAnimation(currentIndicatorLeft, linearLayout.getChildAt(btnId).getLeft(), 0f, 0f);
 				animation.setInterpolator(new LinearInterpolator());// 匀速线性动画
 				animation.setDuration(100);// 动画时间
 				animation.setFillAfter(true);// 设置动画后状态
 				iv_nav_indicator.startAnimation(animation);
 				mAdNavSelectOnClick.select(tabTitles.get(btnId),btnId);
-				currentIndicatorLeft = ((Button) linearLayout.getChildAt(btnId)).getLeft();
+				currentIndicatorLeft = linearLayout.getChildAt(btnId).getLeft();
 				if(tabTitles.size() > 2){
-					mHsv.smoothScrollTo((btnId > 0 ? ((Button)linearLayout.getChildAt(btnId)).getLeft() : 0) - ((Button)linearLayout.getChildAt(2)).getLeft(), 0);
+					mHsv.smoothScrollTo((btnId > 0 ? linearLayout.getChildAt(btnId).getLeft() : 0) - linearLayout.getChildAt(2).getLeft(), 0);
 				}
 			}
 		}

@@ -195,8 +195,7 @@ public class ADWebView extends Activity {
 						}else{
 						if(CheckNet.checkNetWorkInfo(ADWebView.this)){
 						AddressModel addressModel = new AddressModel(ADWebView.this);
-						String sessionId = sharedPreferences.getSessionId();
-						HttpResultObject<UserInfoObject> resultObject = addressModel.ModifyPrizssSessionId(sessionId);
+						HttpResultObject<UserInfoObject> resultObject = addressModel.ModifyPrizssSessionId(sessionid);
 						if(resultObject.isConnection()){
 							 UserInfoObject uInfo = resultObject.getResult(new UserInfoObject());
 							 if(uInfo.isFlg()){
