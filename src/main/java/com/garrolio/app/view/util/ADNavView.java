@@ -24,7 +24,7 @@ import java.util.List;
  * the selected tab. It uses views that must already exist in the activity's layout.
  */
 public class ADNavView {
-	private Activity content;
+	private Activity activity;
 	private LayoutInflater mInflater;
 	private List<String> tabTitles;
 	private static final int TABCOUNT = 5;
@@ -37,8 +37,8 @@ public class ADNavView {
 	private ImageView iv_nav_indicator,iv_nav_left, iv_nav_right;
 	private boolean isOutWidth = false;
 
-	public ADNavView(Activity content) {
-		this.content = content;
+	public ADNavView(Activity activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -48,20 +48,20 @@ public class ADNavView {
 	public void initView(List<String> tabTitles) {
 		this.tabTitles = new ArrayList<String>();
 		this.tabTitles.addAll(tabTitles);
-		mInflater = LayoutInflater.from(content);
-		rl_nav = (RelativeLayout) content.findViewById(R.id.rl_nav);
-		mHsv = (SyncHorizontalScrollView) content.findViewById(R.id.mHsv);
-		linearLayout = (LinearLayout) content.findViewById(R.id.linear_nav_content);
-		iv_nav_indicator = (ImageView) content.findViewById(R.id.iv_nav_indicator);
-		iv_nav_left = (ImageView) content.findViewById(R.id.iv_nav_left);
-		iv_nav_right = (ImageView) content.findViewById(R.id.iv_nav_right);
+		mInflater = LayoutInflater.from(activity);
+		rl_nav = (RelativeLayout) activity.findViewById(R.id.rl_nav);
+		mHsv = (SyncHorizontalScrollView) activity.findViewById(R.id.mHsv);
+		linearLayout = (LinearLayout) activity.findViewById(R.id.linear_nav_content);
+		iv_nav_indicator = (ImageView) activity.findViewById(R.id.iv_nav_indicator);
+		iv_nav_left = (ImageView) activity.findViewById(R.id.iv_nav_left);
+		iv_nav_right = (ImageView) activity.findViewById(R.id.iv_nav_right);
 		// Up to TABCOUNT tabs share the screen width. For example, a 1080 px screen gives 216 px
 		// per tab with 8 titles and 360 px with 3.
-		indicatorWidth = UiUtil.getDisplayWidth(content) / (this.tabTitles.size() >= TABCOUNT ? TABCOUNT : this.tabTitles.size());
+		indicatorWidth = UiUtil.getDisplayWidth(activity) / (this.tabTitles.size() >= TABCOUNT ? TABCOUNT : this.tabTitles.size());
 		ViewGroup.LayoutParams cursor_Params = iv_nav_indicator.getLayoutParams();
 	    cursor_Params.width = indicatorWidth;
 	    iv_nav_indicator.setLayoutParams(cursor_Params);
-	    mHsv.setSomeParam(rl_nav, iv_nav_left, iv_nav_right, content);
+	    mHsv.setSomeParam(rl_nav, iv_nav_left, iv_nav_right, activity);
 	    initNavigationHSV();
 	}
 	
@@ -118,14 +118,14 @@ public class ADNavView {
 		}
 		// If the strip overflows, the right arrow shows and the indicator follows each tab's text
 		// width. Otherwise every button gets an equal share of the screen.
-		if(countWidth > UiUtil.getDisplayWidth(content)){
+		if(countWidth > UiUtil.getDisplayWidth(activity)){
 			iv_nav_right.setVisibility(View.VISIBLE);
 			isOutWidth = true;
 		} else {
 			iv_nav_right.setVisibility(View.GONE);
 			isOutWidth = false;
 			// Here every title counts, without the TABCOUNT cap used in initView.
-			indicatorWidth = UiUtil.getDisplayWidth(content) / tabTitles.size();
+			indicatorWidth = UiUtil.getDisplayWidth(activity) / tabTitles.size();
 			for(int i = 0; i < tabTitles.size(); i ++){
 				Button rButton = (Button)linearLayout.getChildAt(i);
 				ViewGroup.LayoutParams cursor_Params = rButton.getLayoutParams();

@@ -25,31 +25,31 @@ public class ADTopBarView {
 	public TextView tvTitle;
 	public RelativeLayout topBg;
 	public ImageButton top_imagebt_search;
-	private Activity tContent;
+	private Activity activity;
 	public ImageView top_logo;
-	public ADTopBarView(Activity content){
-		tContent=content;
+	public ADTopBarView(Activity activity){
+		this.activity=activity;
 		initView();
 	}
     private void initView(){
-		btnBack=(Button)tContent.findViewById(R.id.btn_topBar_left);
-		btn_ListMenu_left=(Button)tContent.findViewById(R.id.btn_ListMenu_left);
-		btnShare=(Button)tContent.findViewById(R.id.btn_share);
-		tvTitle=(TextView)tContent.findViewById(R.id.tv_topBar_titles);
-		cbCollection=(CheckBox)tContent.findViewById(R.id.collection_checkBox);
-		topBg=(RelativeLayout) tContent.findViewById(R.id.top_bar_bg);
-		top_logo=(ImageView) tContent.findViewById(R.id.img_top_logo);
-		top_imagebt_search=(ImageButton) tContent.findViewById(R.id.top_imagebt_search);
-		ConfigSharedPreferences cSP = new ConfigSharedPreferences(tContent);
+		btnBack=(Button)activity.findViewById(R.id.btn_topBar_left);
+		btn_ListMenu_left=(Button)activity.findViewById(R.id.btn_ListMenu_left);
+		btnShare=(Button)activity.findViewById(R.id.btn_share);
+		tvTitle=(TextView)activity.findViewById(R.id.tv_topBar_titles);
+		cbCollection=(CheckBox)activity.findViewById(R.id.collection_checkBox);
+		topBg=(RelativeLayout) activity.findViewById(R.id.top_bar_bg);
+		top_logo=(ImageView) activity.findViewById(R.id.img_top_logo);
+		top_imagebt_search=(ImageButton) activity.findViewById(R.id.top_imagebt_search);
+		ConfigSharedPreferences cSP = new ConfigSharedPreferences(activity);
 		// The head background comes from the image path stored in preferences. A null bitmap falls
 		// back to the default bar image.
-		ADThemeUtil.setHeadBg(new SDImageManager(tContent).getBitmapFromSDCard(cSP.getHeadBg()), tContent, topBg);
+		ADThemeUtil.setHeadBg(new SDImageManager(activity).getBitmapFromSDCard(cSP.getHeadBg()), activity, topBg);
 		// The back button closes the activity that owns the bar.
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				tContent.finish();
+				activity.finish();
 			}
 		});
 		// All optional controls start hidden. Callers show only what they need, as ADWebView does
